@@ -79,7 +79,10 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
 		 * content.
 		 */
 		public static CommenMaterialListParams getDefault(Context context, List<String> data) {
-			CommenMaterialListParams params = new CommenMaterialListParams();
+			return setDefault(context, new CommenMaterialListParams(), data);
+		}
+
+		protected static <P extends CommenMaterialListParams> P setDefault(Context context, P params, List<String> data) {
 			params.width = ScreenUtils.getScaleWidthOfScreen(context, 0.90f);
 			params.mData = data;
 			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
