@@ -24,6 +24,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.plus.Plus;
+import com.lb.library.FileUtil;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -247,7 +248,7 @@ public class RankGoogleServer {
         });
     }
 
-    public static void getPlayerCenterScore(String leaderboard,int returnId) {
+    public static void getPlayerCenterScore(String leaderboard,final int returnId) {
         if(!mGoogleApiClient.isConnected()) {
             if(!mGoogleApiClient.isConnecting()) {
                 mGoogleApiClient.connect();
@@ -285,8 +286,14 @@ public class RankGoogleServer {
                         }
                     }
 
-
-
+                    final String rankStr = rankInfo;
+                    context.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(returnId,rankStr);
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(returnId);
+                        }
+                    });
                 }
 
             }

@@ -1,0 +1,42 @@
+package org.cocos2dx.lua;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * The launcher activity, the app's start: sets up the app wall, the ads and the Google games
+ * sign-in, then shows the start-up ad. Lua reaches the rest through the static methods beside it.
+ */
+public class AppActivity extends Cocos2dxActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // TODO join: AppWall_SDK / AdvertisementFactory (ads and app wall not built yet)
+        //  AppWall_SDK.getInstance().init(this);
+        //  AdvertisementFactory.getInstance().init(this);
+        RankGoogleServer.init(this);
+        // TODO join: AppWall_SDK / AdvertisementFactory (ads and app wall not built yet)
+        //  AdvertisementFactory.showInterstitialAfterMain();
+    }
+
+    /**
+     * The sign-in resolution that RankGoogleServer starts comes back here with RC_SIGN_IN; once
+     * the player has signed in, it connects again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RankGoogleServer.RC_SIGN_IN && resultCode == RESULT_OK) {
+            RankGoogleServer.login();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        RankGoogleServer.disconnect();
+        super.onDestroy();
+    }
+}

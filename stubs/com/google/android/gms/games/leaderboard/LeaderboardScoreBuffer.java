@@ -1,0 +1,9 @@
+package com.google.android.gms.games.leaderboard;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for Google Play games' LeaderboardScoreBuffer: a list of scores, best first.
+ */
+public class LeaderboardScoreBuffer extends ArrayList<LeaderboardScore> {
+}
