@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import com.lb.library.CollectionUtil;
 import com.lb.library.FileUtil;
 import com.lb.library.MD5Util;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.InputStream;
