@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.prisario.adv.R;
-import com.prisario.appwall.dialog.AppWallDialog;
 import com.prisario.appwall.model.DataSource;
 import com.prisario.appwall.model.FirstShowModel;
 import com.prisario.appwall.model.MobclickModel;
@@ -247,7 +246,7 @@ public class AppWallManager {
         if (mParams.getTarget() == AppWallParams.TARGET_DIALOG && !mDataSource.isEmpty()) {
             GiftEntity firstGift = mDataSource.getLocalGifts().get(0);
             if (!firstGift.isHasInstalled()) {
-                AppWallDialog.showDialog(context, firstGift);
+                GiftDisplayDialog.showDialog(context, firstGift, null);
                 return;
             }
         }

@@ -538,7 +538,7 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
                 for (GiftEntity giftData : list) {
                     boolean installed = Utils.isPackageInstalled(mContext, giftData.getPackageName());
                     if (installed != giftData.isHasInstalled()) {
-                        giftData.setHasClicked(!giftData.isHasInstalled());
+                        giftData.setHasInstalled(installed);
                         isOpen = true;
                     }
                 }
