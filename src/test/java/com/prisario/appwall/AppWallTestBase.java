@@ -18,10 +18,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -31,8 +29,6 @@ public abstract class AppWallTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final Map<String, byte[]> files = new ConcurrentHashMap<>();
     protected final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
-    /** While set, icon requests wait for it. */
-    protected volatile CountDownLatch iconGate;
     private HttpServer server;
     private ExecutorService serverThreads;
 
@@ -68,13 +64,7 @@ public abstract class AppWallTestBase {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
-            CountDownLatch gate = iconGate;
-            if (gate != null && path.endsWith(".png")) {
-                try {
-                    gate.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
-            }
+            beforeAnswer(path);
             byte[] body = files.get(path);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -85,6 +75,10 @@ public abstract class AppWallTestBase {
         });
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Runs on the server's thread before it answers a request. */
+    protected void beforeAnswer(String path) {
     }
 
     protected int hits(String path) {
@@ -111,10 +105,6 @@ public abstract class AppWallTestBase {
 
     @After
     public void stopServer() {
-        CountDownLatch gate = iconGate;
-        if (gate != null) {
-            gate.countDown();
-        }
         if (server != null) {
             server.stop(0);
             serverThreads.shutdownNow();
