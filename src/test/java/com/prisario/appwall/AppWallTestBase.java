@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the app wall tests: the cached feed, a 127.0.0.1 feed server, waiting. */
@@ -28,7 +27,7 @@ public abstract class AppWallTestBase {
 
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    protected final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    private final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService serverThreads;
 
@@ -47,7 +46,7 @@ public abstract class AppWallTestBase {
     }
 
     /** Caches xml as fetched a minute ago, inits the manager and waits for the cached gifts. */
-    protected AppWallManager init(String xml, AppWallParams params) {
+    protected AppWallManager init(String xml, AppWallParams params) throws InterruptedException {
         prefs().edit().putString("preference_appwall_data", xml)
                 .putLong("preference_last_appwall_update", System.currentTimeMillis() - 60000).commit();
         AppWallManager manager = AppWallManager.getInstance();
@@ -63,7 +62,7 @@ public abstract class AppWallTestBase {
         server.setExecutor(serverThreads);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+            hits.merge(path, 1, Integer::sum);
             beforeAnswer(path);
             byte[] body = files.get(path);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -82,24 +81,15 @@ public abstract class AppWallTestBase {
     }
 
     protected int hits(String path) {
-        AtomicInteger count = hits.get(path);
-        return count == null ? 0 : count.get();
+        return hits.getOrDefault(path, 0);
     }
 
     /** Runs posted main-thread work until the condition holds, for at most five seconds. */
-    protected static void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        for (shadowOf(Looper.getMainLooper()).idle(); !condition.getAsBoolean(); Thread.sleep(10)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -109,8 +99,6 @@ public abstract class AppWallTestBase {
             server.stop(0);
             serverThreads.shutdownNow();
         }
-        for (String key : new String[]{"first_base_url", "first_xml_url", "second_base_url", "second_xml_url"}) {
-            System.clearProperty("appwall." + key);
-        }
+        System.getProperties().keySet().removeIf(key -> key.toString().startsWith("appwall."));
     }
 }

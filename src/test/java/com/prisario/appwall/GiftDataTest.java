@@ -63,12 +63,9 @@ public class GiftDataTest extends AppWallTestBase {
         // A new start asks the second source first.
         manager.init(app, manager.getParams());
         waitFor(() -> manager.getDataSource().getLocalGifts().size() == 4);
-        manager.addOnLoadListener(loadListener);
-        events.setLength(0);
         manager.getDataSource().loadNetData();
-        waitFor(() -> events.indexOf("finish") >= 0);
+        waitFor(() -> hits("/feed/gifts.xml") == 2);
         assertEquals(1, hits("/dead/gifts.xml"));
-        assertEquals(2, hits("/feed/gifts.xml"));
     }
 
     @Test

@@ -2,9 +2,13 @@ package com.prisario.appwall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the full-screen gift display with its listener. */
+/** J12: the gift display dialog; J13: the full-screen gift display with its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDisplayTest extends AppWallTestBase {
 
@@ -45,19 +50,45 @@ public class GiftDisplayTest extends AppWallTestBase {
         }
     };
 
+    private static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.appwall_name)).getText().toString();
+    }
+
+    @Test
+    public void dialogShowsEachGiftAtMostMaxCountTimesThenRunsTheActionAtOnce() throws Exception {
+        AppWallManager manager = init(sampleFeed(), new AppWallParams().setDisplayDialogMaxCount(1));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String title : new String[]{"Puzzle", "Racer", "Chess"}) {
+            manager.showGiftDisplayDialog(activity, () -> events.append("done "));
+            assertEquals(title, dialogTitle());
+            ShadowDialog.getLatestDialog().dismiss();
+            waitFor(() -> true);
+        }
+        assertFalse(manager.canShowGiftDisplayDialog());
+        manager.showGiftDisplayDialog(activity, () -> events.append("at once"));
+        assertEquals("done done done at once", events.toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        manager.getParams().setTarget(AppWallParams.TARGET_DIALOG);
+        manager.skipGiftActivity(activity);
+        assertEquals("Puzzle", dialogTitle());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** A copy as it comes out of an intent in another process. */
     private static GiftEntity parcelled(GiftEntity gift) {
         Parcel parcel = Parcel.obtain();
         gift.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        GiftEntity copy = GiftEntity.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
+        return GiftEntity.CREATOR.createFromParcel(parcel);
     }
 
     private ActivityController<GiftDisplayActivity> open(GiftEntity gift, ArrayList<GiftEntity> gifts) {
         GiftDisplayActivity.openGiftDisplay(app, gift, gifts, listener);
-        return Robolectric.buildActivity(GiftDisplayActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(GiftDisplayActivity.class, intent).setup();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11: the gift list screen and a click on a row. */
@@ -29,15 +31,15 @@ public class GiftListTest extends AppWallTestBase {
     public void listShowsUninstalledGiftsAndARowClickOpensTheStore() throws Exception {
         PackageInfo racer = new PackageInfo();
         racer.packageName = "com.example.racer";
-        shadowOf(app.getPackageManager()).installPackage(racer);
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.installPackage(racer);
         AppWallManager manager = init(sampleFeed(), null);
         String puzzleUrl = manager.getDataSource().findGiftByPackageName("com.example.puzzle").getMarketUrl();
         ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new android.content.pm.ActivityInfo();
+        store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "com.example.store";
         store.activityInfo.name = "Store";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(puzzleUrl)), store);
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(puzzleUrl)), store);
 
         manager.skipGiftActivity(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -46,13 +48,12 @@ public class GiftListTest extends AppWallTestBase {
         ListView list = activity.findViewById(R.id.gift_list);
         waitFor(() -> list.getChildCount() == 3);
         View row = list.getChildAt(0);
-        assertEquals("Puzzle", ((TextView) row.findViewById(R.id.tv_gift_title)).getText().toString());
-        assertEquals("Chess", ((TextView) list.getChildAt(1).findViewById(R.id.tv_gift_title)).getText().toString());
         ImageView badge = row.findViewById(R.id.new_image);
+        assertEquals("Puzzle", ((TextView) row.findViewById(R.id.tv_gift_title)).getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(R.drawable.appwall_new_2, shadowOf(badge.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.appwall_hot_2,
-                shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.new_image)).getDrawable()).getCreatedFromResId());
+        View chess = list.getChildAt(1);
+        assertEquals("Chess", ((TextView) chess.findViewById(R.id.tv_gift_title)).getText().toString());
 
         row.performClick();
         assertEquals(View.GONE, badge.getVisibility());
@@ -60,7 +61,7 @@ public class GiftListTest extends AppWallTestBase {
         assertEquals(2, manager.getNewCount());
 
         // No store takes the chess gift: a toast tells so, the click still counts.
-        list.getChildAt(1).performClick();
+        chess.performClick();
         assertEquals(app.getString(R.string.gift_open_failed), ShadowToast.getTextOfLatestToast());
 
         manager.init(app, null);

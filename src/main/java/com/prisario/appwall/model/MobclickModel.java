@@ -44,19 +44,19 @@ public class MobclickModel {
         if (mSubmittedPackageNames.add(gift.getPackageName())) {
             mSharedPreferences.edit().putString(DataSource.KEY_INSTALL_PACKAGES,
                     TextUtils.join("&", mSubmittedPackageNames)).apply();
-            submit(context, "appwall_install", gift.getTitle() + " (" + gift.getIndex() + ")");
+            submit("appwall_install", gift.getTitle() + " (" + gift.getIndex() + ")");
         }
     }
 
     public static void submitClickApp(Context context, String title, int index) {
-        submit(context, "appwall_click", title + " (" + index + ")");
+        submit("appwall_click", title + " (" + index + ")");
     }
 
     public static void submitRequestResult(Context context, String url, boolean succeed) {
-        submit(context, "appwall_request", url + (succeed ? " succeeded" : " failed"));
+        submit("appwall_request", url + (succeed ? " succeeded" : " failed"));
     }
 
-    private static void submit(Context context, String event, String value) {
+    private static void submit(String event, String value) {
         Log.i(TAG, event + ": " + value);
     }
 }
