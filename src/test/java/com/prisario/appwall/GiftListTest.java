@@ -39,6 +39,7 @@ public class GiftListTest extends AppWallTestBase {
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "com.example.store";
         store.activityInfo.name = "Store";
+        shadowOf(app).checkActivities(true);
         packages.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(puzzleUrl)), store);
 
         manager.skipGiftActivity(app);
