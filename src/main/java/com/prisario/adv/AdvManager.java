@@ -75,12 +75,8 @@ public class AdvManager {
 		if (loader == null) {
 			return;
 		}
-		final BaseInterstitialAdAgent agent = loader.getInterstitialAdAsync();
-		if (agent != null && agent.isLoaded()) {
-			// Taken from the cache by getInterstitialAdAsync.
-			mEnterAdvExcuted = showAgent(activity, agent, null);
-			return;
-		}
+		// Starts a load only when none is loaded or loading.
+		loader.preloadAd();
 		final long deadline = SystemClock.uptimeMillis() + waitTime;
 		MainHandler.get().post(new Runnable() {
 			@Override
