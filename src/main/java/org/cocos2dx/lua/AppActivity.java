@@ -14,12 +14,10 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // TODO join: AppWall_SDK / AdvertisementFactory (ads and app wall not built yet)
-        //  AppWall_SDK.getInstance().init(this);
-        //  AdvertisementFactory.getInstance().init(this);
+        AppWall_SDK.getInstance().init(this);
+        AdvertisementFactory.getInstance().init(this);
         RankGoogleServer.init(this);
-        // TODO join: AppWall_SDK / AdvertisementFactory (ads and app wall not built yet)
-        //  AdvertisementFactory.showInterstitialAfterMain();
+        AdvertisementFactory.showInterstitialAfterMain();
     }
 
     /**
