@@ -54,7 +54,7 @@ public class AdvManagerTest extends AppWallTestBase {
                 .addUnitProvider(new AdmobUnitIdProvider().addInterstitialId(SITE, "unit").addTestDevice("dev"));
     }
 
-    private AdvManager manager(boolean online, String feed) {
+    private AdvManager manager(boolean online, String feed) throws InterruptedException {
         if (!online) {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
@@ -95,7 +95,7 @@ public class AdvManagerTest extends AppWallTestBase {
     }
 
     @Test
-    public void configureFlagsByFirstLaunchAndGiftFallback() {
+    public void configureFlagsByFirstLaunchAndGiftFallback() throws Exception {
         manager(false, FEED);
         ControllerHolder holder = new ControllerHolder();
         holder.configControllers(app, configure(), true);
@@ -124,7 +124,7 @@ public class AdvManagerTest extends AppWallTestBase {
     }
 
     @Test
-    public void onlineAdShowsAtStartUpAndRunsTheActionAfterClosing() {
+    public void onlineAdShowsAtStartUpAndRunsTheActionAfterClosing() throws Exception {
         AdvManager manager = manager(true, null);
         manager.onCreateLoading(activity, 2500);
         idle(600);
@@ -146,7 +146,7 @@ public class AdvManagerTest extends AppWallTestBase {
     }
 
     @Test
-    public void offlineShowsTheGiftInsteadAndTheGiftDialog() {
+    public void offlineShowsTheGiftInsteadAndTheGiftDialog() throws Exception {
         AdvManager manager = manager(false, FEED);
         idle(600);
         assertTrue(manager.isInterstitialOrGiftLoaded());
@@ -162,7 +162,7 @@ public class AdvManagerTest extends AppWallTestBase {
     }
 
     @Test
-    public void withNeitherAdNorGiftNothingShowsAndTheActionRunsAtOnce() {
+    public void withNeitherAdNorGiftNothingShowsAndTheActionRunsAtOnce() throws Exception {
         AdvManager manager = manager(false, null);
         manager.onCreateLoading(activity, 2500);
         idle(3000);
@@ -173,7 +173,7 @@ public class AdvManagerTest extends AppWallTestBase {
     }
 
     @Test
-    public void rateIsRememberedAndExitRunsTheAction() {
+    public void rateIsRememberedAndExitRunsTheAction() throws Exception {
         AdvManager manager = manager(true, null);
         assertTrue(manager.canShowRateDialog());
         manager.showRateDialog(activity, onClose);
