@@ -1,15 +1,22 @@
 package com.prisario.appwall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -22,7 +29,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-/** Shared set-up of the app wall tests: the cached feed, a 127.0.0.1 feed server, waiting. */
+/**
+ * Shared set-up of the app wall, ad and start tests: the cached feed, a 127.0.0.1 feed server,
+ * waiting, the screens a test opens.
+ */
 public abstract class AppWallTestBase {
 
     protected final Application app = RuntimeEnvironment.getApplication();
@@ -45,14 +55,41 @@ public abstract class AppWallTestBase {
         return app.getSharedPreferences("music_preference", 0);
     }
 
-    /** Caches xml as fetched a minute ago, inits the manager and waits for the cached gifts. */
-    protected AppWallManager init(String xml, AppWallParams params) throws InterruptedException {
+    /** Caches xml as fetched a minute ago, so the next init loads it and fetches nothing. */
+    protected void cache(String xml) {
         prefs().edit().putString("preference_appwall_data", xml)
                 .putLong("preference_last_appwall_update", System.currentTimeMillis() - 60000).commit();
+    }
+
+    /** Caches xml, inits the manager and waits for the cached gifts. */
+    protected AppWallManager init(String xml, AppWallParams params) throws InterruptedException {
+        cache(xml);
         AppWallManager manager = AppWallManager.getInstance();
         manager.init(app, params);
         waitFor(() -> !manager.getDataSource().isEmpty());
         return manager;
+    }
+
+    /** Asserts that the next started activity is of the given class, then shows and closes it. */
+    protected void showAndClose(Class<? extends Activity> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(type, intent).setup().get();
+        shown.finish();
+    }
+
+    /** The text view under view that shows text, or null. */
+    protected static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Starts the server on 127.0.0.1 and returns its base URL; unknown paths get 404. */

@@ -22,15 +22,16 @@ import java.time.Duration;
 
 /**
  * Starts the app in its host, Robolectric: runs AppActivity, lets the start-up window pass (4 s of
- * app and wall time), and prints the log (the Lua calls among it) and what is on screen. The
- * default test run leaves it out; run it with
+ * app and wall time), and prints the log (the Lua calls among it) and what is on screen, the
+ * activities the start opened (the start-up ad) included. The default test run leaves it out; run
+ * it with
  * {@code mvn -q test -Dtest=LauncherMain -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherMain {
 
     @Test
-    public void start() throws InterruptedException {
+    public void start() throws Exception {
         ShadowLog.stream = System.out;
         Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         for (int i = 0; i < 40; i++) {
@@ -46,6 +47,12 @@ public class LauncherMain {
         }
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             System.out.println("== Started: " + started);
+            if (started.getComponent() != null) {
+                // Opened as the device would, on top of the app: the start-up ad, for one.
+                Activity top = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup().get();
+                print(top.getWindow().getDecorView(), "  ");
+            }
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast());

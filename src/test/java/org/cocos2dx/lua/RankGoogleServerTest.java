@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -35,12 +36,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RankGoogleServerTest {
 
-    private static void pass() {
+    static void pass() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The string Lua's function id received; the function must have been released too. */
-    private static String lua(int id) {
+    /** The string Lua's function id received, or null while the function is not yet released. */
+    static String lua(int id) {
         String call = "call " + id + ": ";
         String value = null;
         boolean released = false;
@@ -48,8 +49,7 @@ public class RankGoogleServerTest {
             value = item.msg.startsWith(call) ? item.msg.substring(call.length()) : value;
             released |= item.msg.equals("release " + id);
         }
-        assertTrue(released);
-        return value;
+        return released ? value : null;
     }
 
     @Test
@@ -108,6 +108,8 @@ public class RankGoogleServerTest {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         ShadowActivity activity = shadowOf(controller.get());
         pass();
+        // The start-up ad opened first.
+        assertEquals(AdActivity.class.getName(), activity.getNextStartedActivityForResult().intent.getComponent().getClassName());
         RankGoogleServer.showLeaderboards("b");
         ShadowActivity.IntentForResult screen = activity.getNextStartedActivityForResult();
         assertEquals("b", screen.intent.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
