@@ -3,6 +3,9 @@ package org.cocos2dx.lua;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.model.DataSource;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -17,7 +20,19 @@ public class AppActivity extends Cocos2dxActivity {
         AppWall_SDK.getInstance().init(this);
         AdvertisementFactory.getInstance().init(this);
         RankGoogleServer.init(this);
-        AdvertisementFactory.showInterstitialAfterMain();
+        // The start-up ad waits for the app wall's cached gifts, which it reads on a worker thread:
+        // on some launches the gift dialog stands in for the ad.
+        AppWallManager.getInstance().addOnDataChangeListener(new DataSource.OnDataChangeListener() {
+            private boolean mShown;
+
+            @Override
+            public void onDataChanged() {
+                if (!mShown) {
+                    mShown = true;
+                    AdvertisementFactory.showInterstitialAfterMain();
+                }
+            }
+        });
     }
 
     /**

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdActivity;
 import com.prisario.adv.AdvManager;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.AppWallTestBase;
+import com.prisario.appwall.GiftActivity;
 import com.prisario.appwall.GiftDisplayActivity;
 import com.prisario.appwall.GiftDisplayDialog;
 import com.prisario.appwall.model.DataSource;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1 start, J2 and J3 as Lua calls them, all through AppActivity's own start. */
+/** J1 start, J2, J3 and J4 as Lua calls them, all through AppActivity's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest extends AppWallTestBase {
 
@@ -58,13 +59,20 @@ public class AppActivityTest extends AppWallTestBase {
         assertTrue(AdvManager.with(null).isEnterAdvExcuted());
         showAndClose(AdActivity.class);
 
-        // The launch count's second call shows the gift dialog in place of an ad. (A second
-        // AppActivity calls it before its app wall has posted the cached gifts, so it can't yet.)
-        AdvertisementFactory.showInterstitialAfterMain();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The second launch shows the gift dialog in place of an ad.
+        launch(true, true);
         assertTrue(AdvManager.with(null).isEnterAdvExcuted());
         assertTrue(ShadowDialog.getLatestDialog() instanceof GiftDisplayDialog);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void luaOpensTheGiftListAndReadsTheNewCount() throws Exception {
+        launch(true, true);
+        showAndClose(AdActivity.class);
+        assertEquals(4, AppWall_SDK.getNum());
+        AppWall_SDK.IntentActivity();
+        showAndClose(GiftActivity.class);
     }
 
     @Test
