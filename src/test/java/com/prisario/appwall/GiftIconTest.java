@@ -69,7 +69,8 @@ public class GiftIconTest extends AppWallTestBase {
         ImageView first = ShadowDialog.getLatestDialog().findViewById(R.id.appwall_image);
         ImageView second = new ImageView(activity);
         AppWallBitmapLoader.loadBitmap(second, url);
-        assertEquals(-1, shownWidth(first));
+        // The 48 px default icon shows until the download is in.
+        assertEquals(48, shownWidth(first));
         gate.countDown();
         waitFor(() -> shownWidth(first) == 3 && shownWidth(second) == 3);
         assertEquals(1, hits("/icons/puzzle.png"));
