@@ -1,5 +1,6 @@
 package com.lb.library.permission;
 
+import static com.lb.library.permission.EasyPermissionsTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsDialogTest {
@@ -29,14 +26,6 @@ public class AppSettingsDialogTest {
         assertEquals(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, started.requestCode);
         return Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, started.intent)
                 .setup().get();
-    }
-
-    private static void click(String text) {
-        ArrayList<View> views = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(text, 1, views.size());
-        views.get(0).performClick();
     }
 
     @Test

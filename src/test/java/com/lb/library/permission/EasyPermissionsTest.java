@@ -58,7 +58,7 @@ public class EasyPermissionsTest {
     }
 
     /** Finds the text in the latest dialog and clicks the view that shows it. */
-    private static void click(String text) {
+    static void click(String text) {
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> views = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
