@@ -35,6 +35,7 @@ public abstract class CommenBaseDialog extends Dialog implements CommenDialogCon
     public CommenBaseDialog(Context context, CommenBaseParams initParams) {
         super(context, android.R.style.Theme_Holo_Light_Dialog);
         mParams = initParams;
+        mOnDismissListener = initParams.mOnDismissListener;
         tag = mParams.getTag(context);
         L.i("CommenBaseDialog", "create:" + tag);
         // A new dialog with the same tag replaces the earlier cache entry, so only the latest one

@@ -66,6 +66,8 @@ public class CommenDialogTest {
         params.negativeButtonString = "Cancel";
         final int[] clicked = {-1};
         params.mOnItemClickListener = (parent, view, position, id) -> clicked[0] = position;
+        final int[] dismissed = {0};
+        params.mOnDismissListener = dialog -> dismissed[0]++;
 
         CommenMaterialListDialog.showCommenListDialog(activity, params);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -80,6 +82,7 @@ public class CommenDialogTest {
 
         click(dialog, "CANCEL");
         assertFalse(dialog.isShowing());
+        assertEquals(1, dismissed[0]);
     }
 
     @Test
