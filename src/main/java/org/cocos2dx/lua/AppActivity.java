@@ -16,8 +16,10 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Set up before super.onCreate, which reports this activity's creation to the app wall's
+        // install tracking.
         AppWall_SDK.getInstance().init(this);
+        super.onCreate(savedInstanceState);
         AdvertisementFactory.getInstance().init(this);
         RankGoogleServer.init(this);
         // The start-up ad waits for the app wall's cached gifts, which it reads on a worker thread:

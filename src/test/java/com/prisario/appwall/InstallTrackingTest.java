@@ -12,6 +12,8 @@ import android.net.Uri;
 
 import com.lb.library.ActivityLifecycle;
 
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.AppWall_SDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +37,25 @@ public class InstallTrackingTest extends AppWallTestBase {
         Field instance = ActivityLifecycle.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AppWallManager manager = init(sampleFeed(), new AppWallParams().setShowCount(1));
+        // The game screen alone is up, started as the app starts.
+        cache(sampleFeed());
+        ActivityController<AppActivity> first = Robolectric.buildActivity(AppActivity.class).setup();
+        AppWallManager manager = AppWallManager.getInstance();
+        waitFor(() -> !manager.getDataSource().isEmpty());
         GiftEntity puzzle = manager.getDataSource().getLocalGifts().get(0);
         GiftEntity racer = manager.getDataSource().getLocalGifts().get(1);
         assertEquals(4, manager.getNewCount());
         assertTrue(manager.hasNewGift(1));
 
-        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.puzzle");
         assertTrue(puzzle.isHasInstalled());
-        assertEquals(3, manager.getNewCount());
+        assertEquals(3, AppWall_SDK.getNum());
         assertFalse(manager.hasNewGift(1));
         assertTrue(manager.hasNewGift(2));
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.puzzle");
         assertFalse(puzzle.isHasInstalled());
 
-        // Installed while no activity listened: the next activity's start rechecks.
+        // Installed while no activity listened: the next screen's start rechecks.
         first.destroy();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.racer";
@@ -59,6 +64,7 @@ public class InstallTrackingTest extends AppWallTestBase {
         waitFor(racer::isHasInstalled);
         assertFalse(racer.isHasClicked());
 
+        manager.getParams().setShowCount(1);
         assertEquals("Puzzle", manager.getFirstEntityForShowOnList().getTitle());
         manager.updateFirstEntityForShowOnList();
         assertEquals("Chess", manager.getFirstEntityForShowOnList().getTitle());
