@@ -370,7 +370,7 @@ public class RankGoogleServer {
 			
 			@Override
 			public void onResult(Players.LoadPlayersResult result) {
-				int num = result.getPlayers().getCount();
+				int num = 0;
 				for(Player p : result.getPlayers()){
 					num++;
 				}

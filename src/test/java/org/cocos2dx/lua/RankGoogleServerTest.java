@@ -101,6 +101,12 @@ public class RankGoogleServerTest {
         String both = second + "|" + first.substring(0, first.length() - 1) + "2";
         assertEquals(both, lua(3));
         assertEquals(both, lua(4));
+
+        // The connected players are all signed in so far: the second one's id is player<count>.
+        RankGoogleServer.getConnectedPlayers();
+        pass();
+        String count = second.substring("player".length(), second.indexOf(','));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.equals("num --- > " + count)));
     }
 
     @Test
