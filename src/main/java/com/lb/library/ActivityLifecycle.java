@@ -136,11 +136,11 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 
     /**
      * Each listener's exception is caught and logged. One failing listener cannot stop the others
-     * or break the lifecycle callback.
+     * or break the lifecycle callback. A copy is walked, so a listener may remove itself.
      */
     private void notifyActivityChanged(int currentActivityCount) {
         if (!mOnActivityChangedListeners.isEmpty()) {
-            for (OnActivityChangedListener listener : mOnActivityChangedListeners) {
+            for (OnActivityChangedListener listener : new ArrayList<>(mOnActivityChangedListeners)) {
                 try {
                     listener.onActivityChanged(currentActivityCount);
                 } catch (Exception e) {
@@ -152,7 +152,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 
     private void notifyActivityVisibleChanged(int currentActivityCount) {
         if (!mOnActivityVisibleChangedListeners.isEmpty()) {
-            for (OnActivityVisibleChangedListener listener : mOnActivityVisibleChangedListeners) {
+            for (OnActivityVisibleChangedListener listener : new ArrayList<>(mOnActivityVisibleChangedListeners)) {
                 try {
                     listener.onActivityVisibleChanged(currentActivityCount);
                 } catch (Exception e) {

@@ -33,7 +33,7 @@ public class CollectionUtil {
         for (int i = 0; i < size; i++) {
             // Elements are compared pairwise in order, so the same elements in a different order
             // are not equal.
-            if (!listA.get(i).equals(listB.get(i))) {
+            if (!java.util.Objects.equals(listA.get(i), listB.get(i))) {
                 return false;
             }
         }

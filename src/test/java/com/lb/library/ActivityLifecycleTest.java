@@ -44,6 +44,13 @@ public class ActivityLifecycleTest {
         lifecycle.addOnActivityChangedListener(listener);
         lifecycle.addOnActivityChangedListener(listener);
         lifecycle.addOnActivityVisibleChangedListener(visible::add);
+        // A listener may remove itself while it is told.
+        lifecycle.addOnActivityChangedListener(new ActivityLifecycle.OnActivityChangedListener() {
+            @Override
+            public void onActivityChanged(int currentActivityCount) {
+                lifecycle.removeOnActivityChangedListener(this);
+            }
+        });
 
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();

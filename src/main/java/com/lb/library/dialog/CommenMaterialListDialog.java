@@ -160,11 +160,13 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
 		}
 		listView.setAdapter(params.adapter);
 		// The first row is measured unconstrained (measure(0, 0)) to estimate row height. This
-		// assumes every row is as tall as row 0 and that the adapter has a row 0.
-		View first = params.adapter.getView(0, null, null);
-		first.measure(0, 0);
+		// assumes every row is as tall as row 0. An empty list has no row 0 and wraps its content.
+		View first = params.adapter.getCount() > 0 ? params.adapter.getView(0, null, null) : null;
+		if (first != null) {
+			first.measure(0, 0);
+		}
 		int higherCount =  Math.max(1, params.adapter.getCount());
-		int height = first.getMeasuredHeight() * higherCount;
+		int height = first == null ? 0 : first.getMeasuredHeight() * higherCount;
 		// Example: on a 1920 px tall portrait screen the cap is 1920*2/3 = 1280 px. On a 1080 px
 		// tall landscape screen it is 1080*2/4 = 540 px.
 		int anotherHeight = ScreenUtils.getScreenHeight(getContext()) * 2 / (ScreenUtils.isLandscape(getContext()) ? 4 : 3);

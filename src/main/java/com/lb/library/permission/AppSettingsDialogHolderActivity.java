@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.RestrictTo;
 
 import com.lb.library.IntentData;
@@ -115,9 +114,9 @@ public class AppSettingsDialogHolderActivity extends Activity implements
   }
 
   @Override
-  public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+  protected void onSaveInstanceState(Bundle outState) {
     // Stores the dialog again so that a recreated activity can read it in onCreate.
     IntentData.addIntentData(TAG, mAppSettingsDialog);
-    super.onSaveInstanceState(outState, outPersistentState);
+    super.onSaveInstanceState(outState);
   }
 }

@@ -83,6 +83,9 @@ public class CommenDialogTest {
         click(dialog, "CANCEL");
         assertFalse(dialog.isShowing());
         assertEquals(1, dismissed[0]);
+
+        CommenMaterialListDialog.showCommenListDialog(activity, CommenMaterialListParams.getDefault(activity, new ArrayList<String>()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

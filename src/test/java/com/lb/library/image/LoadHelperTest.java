@@ -1,6 +1,7 @@
 package com.lb.library.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.lb.library.image.cache.ImageCache;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
@@ -24,8 +26,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,30 @@ public class LoadHelperTest {
         assertSize(10, 10, fromDisk);
         assertEquals(Bitmap.Config.RGB_565, fromDisk.getConfig());
         assertNull(load(next, new ImageInfo(0, "file", file.getPath(), 20, 20)));
+
+        // Disk reads and writes leave no file open; a cleared disk cache is empty and still works.
+        ImageCache cache = next.getImageCache();
+        int open = openFilesIn(dir);
+        cache.putBitmapToDisk("k", fromDisk);
+        assertNotNull(cache.getBitmapFromDisk("k"));
+        assertEquals(open, openFilesIn(dir));
+        cache.clearDiskCache();
+        cache.putBitmapToDisk("j", fromDisk);
+        assertNotNull(cache.getBitmapFromDisk("j"));
+        assertNull(cache.getBitmapFromDisk("k"));
+    }
+
+    private static int openFilesIn(String dir) throws Exception {
+        String path = new File(dir).getCanonicalPath();
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).toString().startsWith(path) ? 1 : 0;
+            } catch (IOException gone) {
+                // The listing's own descriptor is closed by now.
+            }
+        }
+        return open;
     }
 
     @Test

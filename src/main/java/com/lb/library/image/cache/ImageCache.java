@@ -25,6 +25,8 @@ public final class ImageCache {
   private DiskLruCache mDiskLruCache;
   /** 在文件缓存LruCache中的index索引 */
   private final static int DISK_CACHE_INDEX = 0;
+  /** 文件缓存版本 */
+  private int mDiskVersion;
 
   /**
    * 生成内存缓存和文件缓存对象
@@ -54,6 +56,7 @@ public final class ImageCache {
         // Each entry holds a single value (valueCount 1), which is always read and written at
         // DISK_CACHE_INDEX. If open throws, mDiskLruCache stays null and every disk method returns
         // without doing anything.
+        mDiskVersion = version;
         mDiskLruCache = DiskLruCache.open(new File(filePath), version, 1, maxDisk);
       } catch (Exception e) {
         e.printStackTrace();
@@ -67,7 +70,7 @@ public final class ImageCache {
       bitmap = mMemoryCache.get(key);
       // 如果当前bitmap被回收了，则清除key并返回null
       if (bitmap != null && bitmap.isRecycled()) {
-        putBitmapToMemory(key, null);
+        mMemoryCache.remove(key);
         bitmap = null;
       }
     }
@@ -136,6 +139,8 @@ public final class ImageCache {
           } catch (OutOfMemoryError e) {
             // 解析失败时返回null
             e.printStackTrace();
+          } finally {
+            snapShot.close();
           }
         }
       }
@@ -157,9 +162,15 @@ public final class ImageCache {
       // ed为null表明当前图片正在被其他线程存储
       if (ed != null) {
         OutputStream os = ed.newOutputStream(DISK_CACHE_INDEX);
-        // PNG is lossless, so the quality value 90 is ignored.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
-        ed.commit();
+        try {
+          // PNG is lossless, so the quality value 90 is ignored.
+          bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+          os.close();
+          ed.commit();
+        } finally {
+          // A failed write releases the entry, so later writes can edit it again.
+          ed.abortUnlessCommitted();
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -169,9 +180,11 @@ public final class ImageCache {
   public synchronized void clearDiskCache() {
     try {
       if (mDiskLruCache != null) {
-        // Flush writes the pending journal entries before the cache is closed.
-        mDiskLruCache.flush();
-        mDiskLruCache.close();
+        // Delete closes the cache and removes its files. A new cache is opened on the same
+        // folder so that later reads and writes still work.
+        File directory = mDiskLruCache.getDirectory();
+        mDiskLruCache.delete();
+        mDiskLruCache = DiskLruCache.open(directory, mDiskVersion, 1, mDiskLruCache.getMaxSize());
       }
     } catch (Exception e) {
       e.printStackTrace();
