@@ -84,7 +84,10 @@ public class AdvManagerTest extends AppWallTestBase {
         idle(600);
         BaseInterstitialAdAgent gift = loader.getInterstitialAd();
         assertTrue(gift instanceof GiftInterstitialAdAgent);
-        assertTrue(loader.getInterstitialAdAsync().isLoading());
+        BaseInterstitialAdAgent loading = loader.getInterstitialAdAsync();
+        assertTrue(loading.isLoading());
+        // A load in flight is kept, not replaced by a new one.
+        assertSame(loading, loader.getInterstitialAdAsync());
 
         // First launch with the first-show flag but no first repeat load: one load only.
         holder.configControllers(app, configure().setInterstitialFirstShow(true), true);

@@ -63,9 +63,9 @@ public class DefaultInterstitialLoader implements IInterstitialLoader{
 			Logger.d("DefaultInterstitialLoader--> getInterstitialAdAsync succeed from cache");
 			return interstitialAd;
 		}
-		// This can return an agent that is still loading. If no new load could start, it returns
-		// the current agent unchanged.
-		loadNewAgent();
+		// getInterstitialAd has already started a new load unless one is in flight. This can
+		// return an agent that is still loading. If no new load could start, it returns the
+		// current agent unchanged.
 		return this.mAdAgent;
 	}
 	
