@@ -83,8 +83,8 @@ public class GiftDisplayActivity extends Activity implements View.OnClickListene
     private void setupGiftList() {
         ViewGroup giftViews = (ViewGroup) findViewById(R.id.gift_display_gift);
         // Child slots beyond the list are hidden and keep their space. For example, with 4 slots
-        // and 2 gifts, slots 2 and 3 are made INVISIBLE.
-        int listSize = mGiftList.size();
+        // and 2 gifts, slots 2 and 3 are made INVISIBLE. Without a list every slot is hidden.
+        int listSize = mGiftList == null ? 0 : mGiftList.size();
         int childCount = giftViews.getChildCount();
         for (int i = 0; i < childCount; i++) {
             if (i >= listSize) {

@@ -105,7 +105,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
 
     @Override
     public void onClick(View v) {
-        dismissAll();
+        dismiss();
         // Both buttons dismiss, but only button2 triggers the click operation.
         if (v.getId() == R.id.appwall_dialog_button2) {
             AppWallManager.getInstance().doClickOperation(mGiftEntity);

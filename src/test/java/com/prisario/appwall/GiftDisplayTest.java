@@ -115,6 +115,11 @@ public class GiftDisplayTest extends AppWallTestBase {
         assertEquals("opened closed ", events.toString());
 
         events.setLength(0);
+        GiftDisplayActivity alone = open(parcelled(local.get(0)), null).get();
+        assertFalse(alone.isFinishing());
+        assertEquals(View.INVISIBLE, ((ViewGroup) alone.findViewById(R.id.gift_display_gift)).getChildAt(0).getVisibility());
+
+        events.setLength(0);
         ActivityController<GiftDisplayActivity> empty = open(null, more);
         assertTrue(empty.get().isFinishing());
         empty.destroy();

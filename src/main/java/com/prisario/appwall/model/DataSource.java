@@ -136,7 +136,8 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
             long interval = System.currentTimeMillis() - mSharedPreferences.getLong(KEY_LAST_TIME, 0);
             // The stored interval comes from the server. Without it, mUpdateInterval is used,
             // which is 0 unless setUpdateInterval() ran first, and then every load fetches.
-            if (interval > mSharedPreferences.getLong(KEY_UPDATE_INTERVAL, mUpdateInterval)) {
+            // A fetch already started by loadNetData is not doubled.
+            if (interval > mSharedPreferences.getLong(KEY_UPDATE_INTERVAL, mUpdateInterval) && !isNetTaskRunning()) {
                 updateNetTaskState(true);
                 notifyLoadBegined();
                 mNetDataTask.run();
