@@ -67,6 +67,10 @@ public class JniFunction {
 			return false;
 		}
 		NetworkInfo wifiNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		// A device without Wi-Fi has no Wi-Fi network info.
+		if (wifiNetworkInfo == null) {
+			return false;
+		}
 		State wifiState = wifiNetworkInfo.getState();
 		return State.CONNECTED == wifiState;
 	}

@@ -151,7 +151,7 @@ public class RankGoogleServer {
             @Override
             public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
                 LeaderboardScore leaderResult = loadPlayerScoreResult.getScore();
-                // When the player has no score, the Lua function is neither called nor released.
+                // When the player has no score, the Lua function is not called, only released.
                 if(leaderResult != null) {
                     // Fields are playerId,displayName,iconUri,rawScore,rank, joined by commas.
                     String rankInfo = leaderResult.getScoreHolder().getPlayerId()+","+leaderResult.getScoreHolderDisplayName()+","+leaderResult.getScoreHolderIconImageUri() +","+leaderResult.getRawScore() +","+ leaderResult.getRank();
@@ -175,6 +175,13 @@ public class RankGoogleServer {
                         @Override
                         public void run() {
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(returnId,rankInfo);
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(returnId);
+                        }
+                    });
+                } else {
+                    context.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
                             Cocos2dxLuaJavaBridge.releaseLuaFunction(returnId);
                         }
                     });
@@ -230,6 +237,7 @@ public class RankGoogleServer {
                     }
 
 
+                    leaderResult.release();
                     Log.e("---onResult>",rankInfo);
 
 
@@ -285,6 +293,7 @@ public class RankGoogleServer {
                             rankInfo += res;
                         }
                     }
+                    leaderResult.release();
 
                     final String rankStr = rankInfo;
                     context.runOnGLThread(new Runnable() {
@@ -314,8 +323,10 @@ public class RankGoogleServer {
     }
 
     public static void showAllLeaderboards() {
-        if(!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
-            mGoogleApiClient.connect();
+        if(!mGoogleApiClient.isConnected()) {
+            if(!mGoogleApiClient.isConnecting()) {
+                mGoogleApiClient.connect();
+            }
             return ;
         }
         context.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), REQUEST_LEADERBOARD);

@@ -53,6 +53,12 @@ public class JniFunctionTest {
             assertEquals(c[2], JniFunction.isLocalWiFiAvailable());
             assertEquals(c[3], JniFunction.isInternetConnectionAvailable());
         }
+        // A device without Wi-Fi hardware has no Wi-Fi network info.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        network(ConnectivityManager.TYPE_MOBILE, true);
+        assertEquals(false, JniFunction.isLocalWiFiAvailable());
+        assertEquals(true, JniFunction.isInternetConnectionAvailable());
     }
 
     private static void network(int type, boolean up) {

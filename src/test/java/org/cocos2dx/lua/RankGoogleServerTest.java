@@ -123,6 +123,8 @@ public class RankGoogleServerTest {
 
         RankGoogleServer.disconnect();
         RankGoogleServer.showLeaderboards("b");
+        // While connecting, no screen is asked of the client yet.
+        RankGoogleServer.showAllLeaderboards();
         assertNull(activity.getNextStartedActivityForResult());
         pass();
         assertTrue(RankGoogleServer.islogin());
