@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J8 ad configuration and loading, J9 AdvManager, J3 rate dialog (the rules side). */
+/** Ad configuration and loading, AdvManager, and the rules of the rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvManagerTest extends AppWallTestBase {
 

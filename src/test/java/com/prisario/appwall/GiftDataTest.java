@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J10: cached feed, reload from the network with failover, listeners, reload interval. */
+/** Gift data: cached feed, reload from the network with failover, listeners, reload interval. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDataTest extends AppWallTestBase {
 

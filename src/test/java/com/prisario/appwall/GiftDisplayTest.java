@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: the gift display dialog; J13: the full-screen gift display with its listener. */
+/** The gift display dialog, and the full-screen gift display with its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDisplayTest extends AppWallTestBase {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** J14: gift icons from the network, through the file and memory caches. */
+/** Gift icons from the network, through the file and memory caches. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class GiftIconTest extends AppWallTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the gift list screen and a click on a row. */
+/** The gift list screen and a click on a row. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftListTest extends AppWallTestBase {
 

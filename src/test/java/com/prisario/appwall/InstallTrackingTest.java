@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-/** J15: install tracking, new-gift counts and the list rotation. */
+/** Install tracking, new-gift counts and the list rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackingTest extends AppWallTestBase {
 

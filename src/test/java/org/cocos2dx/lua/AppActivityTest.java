@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1 start, J2, J3 and J4 as Lua calls them, all through AppActivity's own start. */
+/** The start, and the ad, exit and app wall calls as Lua makes them, all through AppActivity's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest extends AppWallTestBase {
 
