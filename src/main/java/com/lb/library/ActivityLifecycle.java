@@ -14,11 +14,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks {
 
+    private static final String TAG = "ActivityLifecycle";
+
     /**
      * Detailed logging is off by default and is switched on only through setLogEnabled.
      */
-    private static final String TAG = "ActivityLifecycle";
-
     private boolean mLogEnabled = false;
 
     private Application mApplication;
@@ -150,11 +150,11 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
         }
     }
 
-    private void notifyActivityVisibleChanged(int currentActivityCount) {
+    private void notifyActivityVisibleChanged(int visibleActivityCount) {
         if (!mOnActivityVisibleChangedListeners.isEmpty()) {
             for (OnActivityVisibleChangedListener listener : new ArrayList<>(mOnActivityVisibleChangedListeners)) {
                 try {
-                    listener.onActivityVisibleChanged(currentActivityCount);
+                    listener.onActivityVisibleChanged(visibleActivityCount);
                 } catch (Exception e) {
                     Log.w(TAG, e.getMessage());
                 }
@@ -223,25 +223,25 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
         mLogEnabled = logEnabled;
     }
 
-    public void addOnActivityChangedListener(OnActivityChangedListener onAppStatusChangedListener) {
-        if (!mOnActivityChangedListeners.contains(onAppStatusChangedListener)) {
-            mOnActivityChangedListeners.add(onAppStatusChangedListener);
+    public void addOnActivityChangedListener(OnActivityChangedListener onActivityChangedListener) {
+        if (!mOnActivityChangedListeners.contains(onActivityChangedListener)) {
+            mOnActivityChangedListeners.add(onActivityChangedListener);
         }
     }
 
-    public void removeOnActivityChangedListener(OnActivityChangedListener onAppStatusChangedListener) {
-        mOnActivityChangedListeners.remove(onAppStatusChangedListener);
+    public void removeOnActivityChangedListener(OnActivityChangedListener onActivityChangedListener) {
+        mOnActivityChangedListeners.remove(onActivityChangedListener);
     }
 
     /**
      * Removes listeners whose runtime class equals the given class exactly. Subclass instances are
      * kept.
      */
-    public void removeOnActivityChangedListener(final Class onAppStatusChangedListenerClass) {
+    public void removeOnActivityChangedListener(final Class onActivityChangedListenerClass) {
         CollectionUtil.removeElement(mOnActivityChangedListeners, new CollectionUtil.Judge<OnActivityChangedListener>() {
             @Override
             public boolean canRemove(OnActivityChangedListener element) {
-                return element != null && element.getClass() == onAppStatusChangedListenerClass;
+                return element != null && element.getClass() == onActivityChangedListenerClass;
             }
         });
     }

@@ -11,14 +11,14 @@ public class ApiHelper {
     /**
      * True on Pie itself and on every later level.
      */
-    public static boolean isAftePie() {
+    public static boolean isAfterPie() {
         return isAfter(Build.VERSION_CODES.P);
     }
 
     /**
      * 是否是Android 8.0以后版本
      */
-    public static boolean isAfteOreo() {
+    public static boolean isAfterOreo() {
         return isAfter(Build.VERSION_CODES.O);
     }
 

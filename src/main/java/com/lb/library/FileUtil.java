@@ -43,7 +43,7 @@ public class FileUtil {
         }
     }
 
-    public static StorageInfo queryStrongInfo(String path) {
+    public static StorageInfo queryStorageInfo(String path) {
         StorageInfo info = new StorageInfo();
         try {
             StatFs statFs = new StatFs(path);

@@ -100,11 +100,11 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
 			params.dimAmount = 0.35f;
 			// 0x1a1a9ef1 is the button text colour 0xff1a9ef1 at alpha 0x1a (26/255, about 10%).
 			// This matches the pressed tint the list adapter derives.
-			params.negativeButtonBgDrawable = ViewState.createPressedSelector(0, 0x1a1a9ef1);
+			params.negativeButtonBgDrawable = ViewState.createPressedSelector(Color.TRANSPARENT, 0x1a1a9ef1);
 			params.negativeButtonTextColor = 0xff1a9ef1;
-			params.positiveButtonBgDrawable = ViewState.createPressedSelector(0, 0x1a1a9ef1);
+			params.positiveButtonBgDrawable = ViewState.createPressedSelector(Color.TRANSPARENT, 0x1a1a9ef1);
 			params.positiveButtonTextColor = 0xff1a9ef1;
-			params.titleTextColor = 0xff000000;
+			params.titleTextColor = Color.BLACK;
 			return params;
 		}
 	}
@@ -165,28 +165,28 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
 		if (first != null) {
 			first.measure(0, 0);
 		}
-		int higherCount =  Math.max(1, params.adapter.getCount());
-		int height = first == null ? 0 : first.getMeasuredHeight() * higherCount;
+		int rowCount = Math.max(1, params.adapter.getCount());
+		int height = first == null ? 0 : first.getMeasuredHeight() * rowCount;
 		// Example: on a 1920 px tall portrait screen the cap is 1920*2/3 = 1280 px. On a 1080 px
 		// tall landscape screen it is 1080*2/4 = 540 px.
-		int anotherHeight = ScreenUtils.getScreenHeight(getContext()) * 2 / (ScreenUtils.isLandscape(getContext()) ? 4 : 3);
+		int maxListHeight = ScreenUtils.getScreenHeight(getContext()) * 2 / (ScreenUtils.isLandscape(getContext()) ? 4 : 3);
 		// A list shorter than the cap wraps its content. A longer one is fixed at the cap and
 		// scrolls.
-		height = height < anotherHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : anotherHeight; 
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-		llp.topMargin = DensityUtils.dp2px(context, 8);
-		llp.leftMargin = 0;
-		llp.rightMargin = 0;
-		llp.bottomMargin = llp.topMargin;
+		height = height < maxListHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : maxListHeight; 
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+		listParams.topMargin = DensityUtils.dp2px(context, 8);
+		listParams.leftMargin = 0;
+		listParams.rightMargin = 0;
+		listParams.bottomMargin = listParams.topMargin;
 
-		content.addView(listView, llp);
+		content.addView(listView, listParams);
 	}
 
 	private void setupButton(Context context, final CommenMaterialListParams params, LinearLayout content) {
 		int buttonHeight = DensityUtils.dp2px(getContext(), 36);
 		int horizontalPadding = DensityUtils.dp2px(getContext(), 8);
 		int buttonMargin = DensityUtils.dp2px(getContext(), 8);
-		int buttonMiniWidth = DensityUtils.dp2px(getContext(), 64);
+		int buttonMinWidth = DensityUtils.dp2px(getContext(), 64);
 
 		LinearLayout buttonLayout = new LinearLayout(context);
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -215,7 +215,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
 			}
 
 			negativeButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-			negativeButton.setMinWidth(buttonMiniWidth);
+			negativeButton.setMinWidth(buttonMinWidth);
 			ViewUtil.setViewBg(negativeButton, params.negativeButtonBgDrawable);
 			negativeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -250,7 +250,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
 				: params.positiveButtonString);
 			positiveButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 			positiveButton.setGravity(Gravity.CENTER);
-			positiveButton.setMinWidth(buttonMiniWidth);
+			positiveButton.setMinWidth(buttonMinWidth);
 			ViewUtil.setViewBg(positiveButton, params.positiveButtonBgDrawable);
 			positiveButton.setOnClickListener(new View.OnClickListener() {
 				@Override

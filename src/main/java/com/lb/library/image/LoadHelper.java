@@ -211,7 +211,7 @@ public class LoadHelper {
 	private long calculateDiskSize() {
 		long MAX_DISK_SIZE = 100l * 1024 * 1024;
 		// Example: 64 GB of storage gives 1 GB. Anything under 6.4 GB gets the 100 MB floor.
-		return Math.max(FileUtil.queryStrongInfo(Environment.getExternalStorageDirectory().getAbsolutePath()).totalSize / 64, MAX_DISK_SIZE);
+		return Math.max(FileUtil.queryStorageInfo(Environment.getExternalStorageDirectory().getAbsolutePath()).totalSize / 64, MAX_DISK_SIZE);
 	}
 
 	public static String getDefaultDiskDir(Context context) {

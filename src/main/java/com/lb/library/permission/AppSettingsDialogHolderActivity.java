@@ -54,7 +54,7 @@ public class AppSettingsDialogHolderActivity extends Activity implements
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // Get dialog from arguments
+    // Get the dialog stored in IntentData
     mAppSettingsDialog = (AppSettingsDialog) IntentData.getIntentData(TAG, true);
     // With no stored dialog, finish with RESULT_CANCELED so the caller still receives a result.
     if (mAppSettingsDialog == null) {
