@@ -28,7 +28,7 @@ public class ImageConfigure {
 		return memoryCacheSize;
 	}
 
-	public boolean isUseDiskCacheSize() {
+	public boolean isUseDiskCache() {
 		return useDiskCache;
 	}
 

@@ -155,7 +155,7 @@ public class LoadHelper {
 		long diskCacheSize = 0;
 		String diskCacheDir = null;
 		// With the disk cache off, the disk size stays 0 and the directory stays null.
-		if (imageConfigure.isUseDiskCacheSize()) {
+		if (imageConfigure.isUseDiskCache()) {
 			diskCacheSize = imageConfigure.getDiskCacheSize();
 			diskCacheSize = diskCacheSize <= 0 ? calculateDiskSize() : diskCacheSize;
 			diskCacheDir = imageConfigure.getDiskCacheDir();
@@ -168,12 +168,12 @@ public class LoadHelper {
 	public Bitmap loadBitmap(ImageInfo imageInfo, CancelController cancelCheck, boolean cacheOnly, boolean outOfMemoryRetry) {
 		// imageInfo.toString() is the cache key for both tiers, so it must differ for every
 		// distinct image and transformation.
-		String keyCacheKey = imageInfo.toString();
-		Bitmap bitmap = mImageCache.getBitmapFromMemory(keyCacheKey);
+		String cacheKey = imageInfo.toString();
+		Bitmap bitmap = mImageCache.getBitmapFromMemory(cacheKey);
 		// cacheOnly checks memory only and never decodes.
 		if (!cacheOnly) {
 			if (bitmap == null) {
-				bitmap = mImageCache.getBitmapFromDisk(keyCacheKey);
+				bitmap = mImageCache.getBitmapFromDisk(cacheKey);
 			}
 			if (bitmap == null) {
 				bitmap = LoadHelper.displayImage(mContext, imageInfo, cancelCheck, outOfMemoryRetry);
@@ -182,12 +182,12 @@ public class LoadHelper {
 					return bitmap;
 				}
 				if (bitmap != null) {
-					mImageCache.putBitmapToDisk(keyCacheKey, bitmap);
+					mImageCache.putBitmapToDisk(cacheKey, bitmap);
 				}
 			}
 			// Bitmaps found on disk are promoted into memory here as well.
 			if (bitmap != null) {
-				mImageCache.putBitmapToMemory(keyCacheKey, bitmap);
+				mImageCache.putBitmapToMemory(cacheKey, bitmap);
 			}
 		}
 		return bitmap;
@@ -209,9 +209,9 @@ public class LoadHelper {
 
 	// 根据SD卡大小计算缓存大小 , 1/64 SD卡大小 ,最小 100M
 	private long calculateDiskSize() {
-		long MAX_DISK_SIZE = 100l * 1024 * 1024;
+		long minDiskSize = 100l * 1024 * 1024;
 		// Example: 64 GB of storage gives 1 GB. Anything under 6.4 GB gets the 100 MB floor.
-		return Math.max(FileUtil.queryStorageInfo(Environment.getExternalStorageDirectory().getAbsolutePath()).totalSize / 64, MAX_DISK_SIZE);
+		return Math.max(FileUtil.queryStorageInfo(Environment.getExternalStorageDirectory().getAbsolutePath()).totalSize / 64, minDiskSize);
 	}
 
 	public static String getDefaultDiskDir(Context context) {
@@ -230,7 +230,7 @@ public class LoadHelper {
 		return String.format("%s-%s", type, scheme);
 	}
 	
-	public Drawable getDrawbale(int resId) {
+	public Drawable getDrawable(int resId) {
 		return mContext.getResources().getDrawable(resId);
 	}
 

@@ -90,14 +90,14 @@ public final class ImageCache {
     if (mMemoryCache == null) {
       return;
     }
-    boolean tempInDisk = inDisk && mDiskLruCache != null;
+    boolean removeFromDisk = inDisk && mDiskLruCache != null;
     String key;
     for (Iterator<String> it = mMemoryCache.keys().iterator(); it.hasNext();) {
       key = it.next();
       if (judge.canRemove(key)) {
         mMemoryCache.get(key);
         mMemoryCache.remove(key);
-        if (tempInDisk) {
+        if (removeFromDisk) {
           try {
             // 文件缓存以key的MD5值存储
             mDiskLruCache.remove(MD5Util.getMD5(key));
@@ -124,9 +124,9 @@ public final class ImageCache {
       // Disk entries are named by the MD5 of the key, the same name used by putBitmapToDisk and
       // removeBitmapFromCache.
       key = MD5Util.getMD5(key);
-      DiskLruCache.Snapshot snapShot = mDiskLruCache.get(key);
-      if (snapShot != null) {
-        InputStream is = snapShot.getInputStream(DISK_CACHE_INDEX);
+      DiskLruCache.Snapshot snapshot = mDiskLruCache.get(key);
+      if (snapshot != null) {
+        InputStream is = snapshot.getInputStream(DISK_CACHE_INDEX);
         if (is != null) {
           final BitmapFactory.Options options = new BitmapFactory.Options();
           // RGB_565 uses 2 bytes per pixel and has no alpha. For example, a 1000x1000 image takes
@@ -140,7 +140,7 @@ public final class ImageCache {
             // 解析失败时返回null
             e.printStackTrace();
           } finally {
-            snapShot.close();
+            snapshot.close();
           }
         }
       }
@@ -158,18 +158,18 @@ public final class ImageCache {
       key = MD5Util.getMD5(key);
       // edit returns null while another editor holds this entry. The write is then skipped and not
       // retried.
-      DiskLruCache.Editor ed = mDiskLruCache.edit(key);
-      // ed为null表明当前图片正在被其他线程存储
-      if (ed != null) {
-        OutputStream os = ed.newOutputStream(DISK_CACHE_INDEX);
+      DiskLruCache.Editor editor = mDiskLruCache.edit(key);
+      // editor为null表明当前图片正在被其他线程存储
+      if (editor != null) {
+        OutputStream os = editor.newOutputStream(DISK_CACHE_INDEX);
         try {
           // PNG is lossless, so the quality value 90 is ignored.
           bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
           os.close();
-          ed.commit();
+          editor.commit();
         } finally {
           // A failed write releases the entry, so later writes can edit it again.
-          ed.abortUnlessCommitted();
+          editor.abortUnlessCommitted();
         }
       }
     } catch (Exception e) {

@@ -27,9 +27,9 @@ public class AdjustSourceTransformation extends BitmapTransformation {
       return source;
 
     // 旋转角度为180的倍数时宽高不互换
-    final boolean changeW = angle % 180 == 0;
-    final float sw = changeW ? source.getWidth() : source.getHeight();
-    final float sh = changeW ? source.getHeight() : source.getWidth();
+    final boolean sidesKept = angle % 180 == 0;
+    final float sw = sidesKept ? source.getWidth() : source.getHeight();
+    final float sh = sidesKept ? source.getHeight() : source.getWidth();
     // After a 90-degree turn a 400x300 source is measured as 300x400. For a 100x100 target, scale
     // = max(100/300, 100/400) = 0.333.
     float scale = Math.max((width / sw), (height / sh));
@@ -40,14 +40,14 @@ public class AdjustSourceTransformation extends BitmapTransformation {
     // a 10x100 source rotated 180 degrees into 100x100 gives 100x1000, then 50x500, 25x250, and
     // stops at 12x125 with scale 1.25.
     while (scale > 1) {
-      boolean br = false;
+      boolean tooLarge = false;
       if (rw > 1 && rw > info.width * 2) {
-        br = true;
+        tooLarge = true;
       } else if (rh > 1 && rh > info.height * 2) {
-        br = true;
+        tooLarge = true;
       }
 
-      if (br) {
+      if (tooLarge) {
         rw = rw / 2;
         rh = rh / 2;
         scale = scale / 2;

@@ -23,9 +23,9 @@ public class CenterCropTransformation extends BitmapTransformation {
       return source;
 
     // 旋转角度为180的倍数时宽高不互换
-    final boolean changeW = (angle % 180 == 0);
-    final float sw = changeW ? source.getWidth() : source.getHeight();
-    final float sh = changeW ? source.getHeight() : source.getWidth();
+    final boolean sidesKept = (angle % 180 == 0);
+    final float sw = sidesKept ? source.getWidth() : source.getHeight();
+    final float sh = sidesKept ? source.getHeight() : source.getWidth();
     // The larger ratio makes both sides cover the target. A 400x200 source into 100x100 gives
     // max(0.25, 0.5) = 0.5, so it is drawn at 200x100 and 100 pixels of width are cropped.
     final float scale = Math.max((width / sw), (height / sh));

@@ -22,9 +22,9 @@ public class FitCenterTransformation extends BitmapTransformation {
       return source;
 
     // 旋转角度为180的倍数时宽高不互换
-    final boolean changeW = (angle % 180 == 0);
-    final float sw = changeW ? source.getWidth() : source.getHeight();
-    final float sh = changeW ? source.getHeight() : source.getWidth();
+    final boolean sidesKept = (angle % 180 == 0);
+    final float sw = sidesKept ? source.getWidth() : source.getHeight();
+    final float sh = sidesKept ? source.getHeight() : source.getWidth();
     // The smaller ratio keeps both sides inside the target. A 400x200 source into 100x100 gives
     // min(0.25, 0.5) = 0.25, so it is drawn at 100x50.
     final float scale = Math.min((width / sw), (height / sh));
