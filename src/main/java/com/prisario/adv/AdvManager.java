@@ -37,7 +37,7 @@ public class AdvManager {
 	private ControllerHolder mControllerHolder;
 	private RandomTrafficStrategy mStrategy;
 	// Whether the start-up ad (or the gift shown in its place) has been shown on this launch.
-	private boolean mEnterAdvExcuted;
+	private boolean mEnterAdvExecuted;
 
 	private AdvManager() {
 	}
@@ -70,7 +70,7 @@ public class AdvManager {
 	 * waitTime ms and the activity is still running.
 	 */
 	public void onCreateLoading(final Activity activity, long waitTime) {
-		mEnterAdvExcuted = false;
+		mEnterAdvExecuted = false;
 		final IInterstitialLoader loader = findInterstitialLoader();
 		if (loader == null) {
 			return;
@@ -87,7 +87,7 @@ public class AdvManager {
 				// The loader may have moved to its fallback agent, so its state is asked, not the
 				// agent's.
 				if (loader.isPrepared()) {
-					mEnterAdvExcuted = showAgent(activity, loader.getInterstitialAd(), null);
+					mEnterAdvExecuted = showAgent(activity, loader.getInterstitialAd(), null);
 				} else if (SystemClock.uptimeMillis() + ENTER_CHECK_INTERVAL <= deadline) {
 					MainHandler.get().postDelayed(this, ENTER_CHECK_INTERVAL);
 				}
@@ -98,8 +98,8 @@ public class AdvManager {
 	/**
 	 * @return 启动广告是否已展示
 	 */
-	public boolean isEnterAdvExcuted() {
-		return mEnterAdvExcuted;
+	public boolean isEnterAdvExecuted() {
+		return mEnterAdvExecuted;
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class AdvManager {
 		if (showAgent(activity, agent, closeAction)) {
 			return;
 		}
-		if (showGift && canShowGiftDiaplayDialog()) {
+		if (showGift && canShowGiftDisplayDialog()) {
 			AppWallManager.getInstance().showGiftDisplayDialog(activity, closeAction);
 			return;
 		}
@@ -133,7 +133,7 @@ public class AdvManager {
 	/**
 	 * @return whether the app wall has a gift for its display dialog
 	 */
-	public boolean canShowGiftDiaplayDialog() {
+	public boolean canShowGiftDisplayDialog() {
 		AppWallManager manager = AppWallManager.getInstance();
 		return manager.hasInitialized() && manager.canShowGiftDisplayDialog();
 	}
@@ -142,9 +142,9 @@ public class AdvManager {
 	 * 展示礼物弹窗
 	 * @param asEnterAdv whether this show stands for the launch's start-up ad
 	 */
-	public void showGiftDiaplayDialog(Activity activity, boolean asEnterAdv) {
+	public void showGiftDisplayDialog(Activity activity, boolean asEnterAdv) {
 		if (asEnterAdv) {
-			mEnterAdvExcuted = true;
+			mEnterAdvExecuted = true;
 		}
 		AppWallManager.getInstance().showGiftDisplayDialog(activity, null);
 	}

@@ -74,7 +74,7 @@ public class AdvertisementFactory {
         int count = perPreferences.getInt("preference_show_count", 0);
         // The gift path is taken only when count is 1, 4, 7 and so on. A count of 0 gives (0-1)%3
         // == -1 in Java, so the first call never shows the gift dialog.
-        boolean isGift = ((count - 1) % 3 == 0) && AdvManager.with(null).canShowGiftDiaplayDialog();
+        boolean isGift = ((count - 1) % 3 == 0) && AdvManager.with(null).canShowGiftDisplayDialog();
         if (!isGift) {
             // 没处于展示领取礼包的情况 可以展示插播广告
             AdvManager.with(new RandomTrafficStrategy().setMainAdSite(ADMOB_INTERSTITIAL_MAIN)).onCreateLoading(activity,2500);
@@ -83,14 +83,14 @@ public class AdvertisementFactory {
             MainHandler.get().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!AdvManager.with(null).isEnterAdvExcuted() && AdvManager.with(null).canShowGiftDiaplayDialog()) {
+                    if (!AdvManager.with(null).isEnterAdvExecuted() && AdvManager.with(null).canShowGiftDisplayDialog()) {
 // 没有启动广告展示且允许展示领取礼包，展示
-                        AdvManager.with(null).showGiftDiaplayDialog(activity, false);
+                        AdvManager.with(null).showGiftDisplayDialog(activity, false);
                     }
                 }
             },2600L);
         }else {
-            AdvManager.with(null).showGiftDiaplayDialog(activity,true);
+            AdvManager.with(null).showGiftDisplayDialog(activity,true);
 
         }
         // Raised in both branches, so the three-call cycle advances even when nothing is shown.

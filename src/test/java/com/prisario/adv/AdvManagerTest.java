@@ -106,14 +106,14 @@ public class AdvManagerTest extends AppWallTestBase {
         AdvManager manager = manager(true, null);
         manager.onCreateLoading(activity, 2500);
         idle(600);
-        assertTrue(manager.isEnterAdvExcuted());
+        assertTrue(manager.isEnterAdvExecuted());
         showAndClose(AdActivity.class);
 
         // The next ad is loading (500 ms), so a 200 ms window passes without a start-up ad.
         assertFalse(manager.isInterstitialOrGiftLoaded());
         manager.onCreateLoading(activity, 200);
         idle(600);
-        assertFalse(manager.isEnterAdvExcuted());
+        assertFalse(manager.isEnterAdvExecuted());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(manager.isInterstitialOrGiftLoaded());
 
@@ -133,10 +133,10 @@ public class AdvManagerTest extends AppWallTestBase {
         showAndClose(GiftDisplayActivity.class);
         assertEquals("closed ", events.toString());
 
-        assertTrue(manager.canShowGiftDiaplayDialog());
-        manager.showGiftDiaplayDialog(activity, true);
+        assertTrue(manager.canShowGiftDisplayDialog());
+        manager.showGiftDisplayDialog(activity, true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof GiftDisplayDialog);
-        assertTrue(manager.isEnterAdvExcuted());
+        assertTrue(manager.isEnterAdvExecuted());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class AdvManagerTest extends AppWallTestBase {
         AdvManager manager = manager(false, null);
         manager.onCreateLoading(activity, 2500);
         idle(3000);
-        assertFalse(manager.isInterstitialOrGiftLoaded() || manager.isEnterAdvExcuted() || manager.canShowGiftDiaplayDialog());
+        assertFalse(manager.isInterstitialOrGiftLoaded() || manager.isEnterAdvExecuted() || manager.canShowGiftDisplayDialog());
         manager.showInterstitialWithGiftDelay(activity, true, onClose);
         assertEquals("closed ", events.toString());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -56,12 +56,12 @@ public class AppActivityTest extends AppWallTestBase {
         launch(true, true);
         assertNotSame(before, AppWallManager.getInstance().getDataSource());
         assertTrue(RankGoogleServer.islogin());
-        assertTrue(AdvManager.with(null).isEnterAdvExcuted());
+        assertTrue(AdvManager.with(null).isEnterAdvExecuted());
         showAndClose(AdActivity.class);
 
         // The second launch shows the gift dialog in place of an ad.
         launch(true, true);
-        assertTrue(AdvManager.with(null).isEnterAdvExcuted());
+        assertTrue(AdvManager.with(null).isEnterAdvExecuted());
         assertTrue(ShadowDialog.getLatestDialog() instanceof GiftDisplayDialog);
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -77,10 +77,10 @@ public class DefaultInterstitialLoader implements IInterstitialLoader{
 		}
 		//如果没有插屏，或者当前插屏不在加载中，则开始请求新的插屏
 		if(this.mAdAgent==null||!this.mAdAgent.isLoading()){
-			BaseInterstitialAdAgent adAgent=this.mAdAgent;
+			BaseInterstitialAdAgent previousAgent=this.mAdAgent;
 			loadNewAgent();
-			if(adAgent!=null&&adAgent.isLoaded()){
-				return adAgent;
+			if(previousAgent!=null&&previousAgent.isLoaded()){
+				return previousAgent;
 			}
 		}
 		return null;
