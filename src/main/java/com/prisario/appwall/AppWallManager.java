@@ -92,7 +92,7 @@ public class AppWallManager {
     public List<GiftEntity> getUninstalledList() {
         DataSource.GiftFilter filter = new DataSource.GiftFilter() {
             @Override
-            public boolean isFilted(GiftEntity entity) {
+            public boolean isFiltered(GiftEntity entity) {
                 return entity.isHasInstalled();
             }
         };
@@ -168,7 +168,7 @@ public class AppWallManager {
     public GiftEntity getEntityForShowOnList() {
         List<GiftEntity> giftEntities = mDataSource.getFilterGifts(new DataSource.GiftFilter() {
             @Override
-            public boolean isFilted(GiftEntity entity) {
+            public boolean isFiltered(GiftEntity entity) {
                 // The filter flags installed or clicked gifts and those with index 5 or above.
                 return entity.isHasInstalled() || entity.isHasClicked() || entity.getIndex() >= 5;
             }
@@ -183,23 +183,23 @@ public class AppWallManager {
         // -1 means there is no previous item yet. With show counts 2, 2, 2, nothing matches, so
         // the first item is taken and becomes 3. The next call picks it again because 3 is odd,
         // making it 4. The call after that picks the second item, since 2 < 4.
-        int previewShowCount = -1;
+        int previousShowCount = -1;
         for (GiftEntity giftEntity : giftEntities) {
-            int showCount = sharedPreferences.getInt("preference_list_show_" + giftEntity.getPackageName(), 0);
-            if (showCount == 0 || showCount % 2 != 0 || (previewShowCount != -1 && showCount < previewShowCount)) {
+            int showCount = sharedPreferences.getInt(DataSource.KEY_LIST_SHOW_COUNT + giftEntity.getPackageName(), 0);
+            if (showCount == 0 || showCount % 2 != 0 || (previousShowCount != -1 && showCount < previousShowCount)) {
                 entityForShow = giftEntity;
                 break;
             }
-            previewShowCount = showCount;
+            previousShowCount = showCount;
 
         }
 
         if (entityForShow == null) {
             entityForShow = giftEntities.get(0);
         }
-        int showCount = sharedPreferences.getInt("preference_list_show_" + entityForShow.getPackageName(), 0);
+        int showCount = sharedPreferences.getInt(DataSource.KEY_LIST_SHOW_COUNT + entityForShow.getPackageName(), 0);
         // The count is written asynchronously by apply.
-        sharedPreferences.edit().putInt("preference_list_show_" + entityForShow.getPackageName(), showCount + 1).apply();
+        sharedPreferences.edit().putInt(DataSource.KEY_LIST_SHOW_COUNT + entityForShow.getPackageName(), showCount + 1).apply();
 
         return entityForShow;
     }
@@ -260,8 +260,7 @@ public class AppWallManager {
 
 
     public boolean canShowGiftDisplayDialog() {
-        GiftEntity giftEntity = mDataSource.findDisplayGift(mParams.getDisplayDialogMaxCount());
-        return giftEntity != null;
+        return mDataSource.findDisplayGift(mParams.getDisplayDialogMaxCount()) != null;
     }
 
     public void showGiftDisplayDialog(Activity activity, Runnable dismissAction) {
@@ -274,7 +273,7 @@ public class AppWallManager {
         } else {
             SharedPreferences sharedPreferences = mDataSource.getSharedPreferences();
 
-            String key = "preference_display_count_" + giftEntity.getPackageName();
+            String key = DataSource.KEY_DIALOG_DISPLAY_COUNT + giftEntity.getPackageName();
             int showCount = sharedPreferences.getInt(key, 0);
             // The show is counted when the dialog opens, before the user acts on it.
             sharedPreferences.edit().putInt(key, showCount + 1).apply();

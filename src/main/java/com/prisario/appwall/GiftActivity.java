@@ -20,7 +20,7 @@ public class GiftActivity extends Activity implements DataSource.OnDataChangeLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift);
-        ListView listView = (ListView) findViewById(R.id.gift_list);
+        ListView listView = findViewById(R.id.gift_list);
         mAdapter = new GiftAdapter(this);
         listView.setAdapter(mAdapter);
         AppWallManager.getInstance().addOnDataChangeListener(this);

@@ -32,9 +32,9 @@ public class GiftAdapter extends BaseAdapter {
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            this.iconView = (ImageView) itemView.findViewById(R.id.iv_gift_icon);
-            this.titleView = (TextView) itemView.findViewById(R.id.tv_gift_title);
-            this.newView = (ImageView) itemView.findViewById(R.id.new_image);
+            this.iconView = itemView.findViewById(R.id.iv_gift_icon);
+            this.titleView = itemView.findViewById(R.id.tv_gift_title);
+            this.newView = itemView.findViewById(R.id.new_image);
             itemView.setOnClickListener(this);
         }
 

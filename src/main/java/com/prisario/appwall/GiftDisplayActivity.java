@@ -69,9 +69,9 @@ public class GiftDisplayActivity extends Activity implements View.OnClickListene
     }
 
     private void setupGiftEntity() {
-        ImageView imageView = (ImageView) findViewById(R.id.gift_display_icon);
-        TextView titleView = (TextView) findViewById(R.id.gift_display_title);
-        TextView desView = (TextView) findViewById(R.id.gift_display_des);
+        ImageView imageView = findViewById(R.id.gift_display_icon);
+        TextView titleView = findViewById(R.id.gift_display_title);
+        TextView desView = findViewById(R.id.gift_display_des);
 
         titleView.setText(mGiftEntity.getTitle());
         desView.setText(mGiftEntity.getDetails());
@@ -81,7 +81,7 @@ public class GiftDisplayActivity extends Activity implements View.OnClickListene
     }
 
     private void setupGiftList() {
-        ViewGroup giftViews = (ViewGroup) findViewById(R.id.gift_display_gift);
+        ViewGroup giftViews = findViewById(R.id.gift_display_gift);
         // Child slots beyond the list are hidden and keep their space. For example, with 4 slots
         // and 2 gifts, slots 2 and 3 are made INVISIBLE. Without a list every slot is hidden.
         int listSize = mGiftList == null ? 0 : mGiftList.size();
@@ -96,9 +96,9 @@ public class GiftDisplayActivity extends Activity implements View.OnClickListene
     }
 
     private void fillGiftToView(GiftEntity entity, View giftLayout) {
-        ImageView iconImage = (ImageView) giftLayout.findViewById(R.id.adv_gift_icon);
-        ImageView newImage = (ImageView) giftLayout.findViewById(R.id.adv_gift_new);
-        TextView titleText = (TextView) giftLayout.findViewById(R.id.adv_gift_title);
+        ImageView iconImage = giftLayout.findViewById(R.id.adv_gift_icon);
+        ImageView newImage = giftLayout.findViewById(R.id.adv_gift_new);
+        TextView titleText = giftLayout.findViewById(R.id.adv_gift_title);
 
         // The badge shows only for gifts that are not clicked, not installed, and new per
         // GiftUtils. Index 0 and 1 get the "new" image and later ones get "hot".

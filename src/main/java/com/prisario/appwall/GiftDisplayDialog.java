@@ -19,21 +19,21 @@ import com.lb.library.ScreenUtils;
  */
 public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener {
     private GiftEntity mGiftEntity;
-    private Runnable mRunnable;
+    private Runnable mDismissAction;
     private static GiftDisplayDialog sGiftDisplayDialog;
 
-    public GiftDisplayDialog(Context context, GiftEntity gift, Runnable runnable) {
+    public GiftDisplayDialog(Context context, GiftEntity gift, Runnable dismissAction) {
         super(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
-        mRunnable = runnable;
+        mDismissAction = dismissAction;
         mGiftEntity = gift;
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_appwall_display, null);
-        ImageView imageView = (ImageView) dialogView.findViewById(R.id.appwall_image);
+        ImageView imageView = dialogView.findViewById(R.id.appwall_image);
         // The gift is dereferenced here, so it must not be null.
         AppWallBitmapLoader.loadBitmap(imageView, gift.getIconPath());
-        TextView nameText = (TextView) dialogView.findViewById(R.id.appwall_name);
+        TextView nameText = dialogView.findViewById(R.id.appwall_name);
         nameText.setText(gift.getTitle());
-        TextView detailsText = (TextView) dialogView.findViewById(R.id.appwall_details);
+        TextView detailsText = dialogView.findViewById(R.id.appwall_details);
         detailsText.setText(context.getString(R.string.gift_dialog_display_message, gift.getDetails()));
         dialogView.findViewById(R.id.appwall_dialog_button1).setOnClickListener(this);
         dialogView.findViewById(R.id.appwall_dialog_button2).setOnClickListener(this);
@@ -53,8 +53,8 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
     private void setupWindow(Window window) {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = ScreenUtils.getScaleWidthOfScreen(getContext(), 0.9f);
-        // -2 is WRAP_CONTENT, and the width is 90% of the screen width.
-        lp.height = -2;
+        // The width is 90% of the screen width.
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.horizontalMargin = 0f;
         lp.dimAmount = 0.5f;
         window.setAttributes(lp);
@@ -63,17 +63,17 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
 
     /**
      * 展示对话框
-     * @param runnable 对话框消失之后所需要执行的runnable
+     * @param dismissAction 对话框消失之后所需要执行的runnable
      */
-    public static void showDialog(Context context, GiftEntity giftEntity, Runnable runnable) {
+    public static void showDialog(Context context, GiftEntity giftEntity, Runnable dismissAction) {
         if (context != null) {
             try {
-                sGiftDisplayDialog = new GiftDisplayDialog(context, giftEntity, runnable);
+                sGiftDisplayDialog = new GiftDisplayDialog(context, giftEntity, dismissAction);
                 sGiftDisplayDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (runnable != null) {
-                    runnable.run();
+                if (dismissAction != null) {
+                    dismissAction.run();
                 }
             }
         }
@@ -95,11 +95,11 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Every dismissal clears the static reference and runs the runnable, whichever way the
+        // Every dismissal clears the static reference and runs the dismiss action, whichever way the
         // dialog was closed.
         sGiftDisplayDialog = null;
-        if (mRunnable != null) {
-            mRunnable.run();
+        if (mDismissAction != null) {
+            mDismissAction.run();
         }
     }
 

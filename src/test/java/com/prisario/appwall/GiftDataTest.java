@@ -22,7 +22,7 @@ public class GiftDataTest extends AppWallTestBase {
 
     private final DataSource.OnLoadListener loadListener = new DataSource.OnLoadListener() {
         @Override
-        public void onLoadBegined() {
+        public void onLoadStarted() {
             events.append("begin ");
         }
 

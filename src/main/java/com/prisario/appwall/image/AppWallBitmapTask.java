@@ -86,7 +86,7 @@ public class AppWallBitmapTask extends AsyncTask<Void, String, Bitmap> {
      * the caller must execute.
      */
     public static AppWallBitmapTask get(AppWallBitmapCache cache, ImageView imageView, String url, Drawable drawable) {
-        AppWallBitmapTask task = getFromCache(url);
+        AppWallBitmapTask task = findRunningTask(url);
         if (task != null) {
             task.mHolders.add(new Holder(imageView, drawable));
             return task;
@@ -115,7 +115,7 @@ public class AppWallBitmapTask extends AsyncTask<Void, String, Bitmap> {
         }
     }
 
-    private static AppWallBitmapTask getFromCache(String url) {
+    private static AppWallBitmapTask findRunningTask(String url) {
         for (AppWallBitmapTask task : RUNNING_TASKS) {
             if (url.equals(task.mUrl))
                 return task;
@@ -189,8 +189,7 @@ public class AppWallBitmapTask extends AsyncTask<Void, String, Bitmap> {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            URL neturl = new URL(url);
-            connection = (HttpURLConnection) neturl.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(REQUEST_METHOD);
             connection.setConnectTimeout(TIMEOUT);
             connection.connect();

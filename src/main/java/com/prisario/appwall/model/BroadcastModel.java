@@ -93,15 +93,15 @@ public class BroadcastModel implements ActivityLifecycle.OnActivityChangedListen
     }
 
     @Override
-    public void onActivityChanged(int activtiyCount) {
+    public void onActivityChanged(int activityCount) {
         // Acts only on the transitions to one activity and to zero activities; other counts leave
         // the registration unchanged.
-        if (activtiyCount == 1) {
+        if (activityCount == 1) {
             if (GiftUtils.isLogEnabled) {
                 Log.i("BroadcastModel", "Appwall 注册广播监听应用安装与卸载");
             }
             registerReceiver();
-        } else if (activtiyCount == 0) {
+        } else if (activityCount == 0) {
             if (GiftUtils.isLogEnabled) {
                 Log.i("BroadcastModel", "Appwall 取消注册广播监听应用安装与卸载");
             }

@@ -41,9 +41,9 @@ public class ClickModel {
         // A null or empty stored value gives an empty list. Empty pieces, as in "a&&b" or a
         // trailing "&", are skipped.
         if (!TextUtils.isEmpty(clickedPackages)) {
-            String[] clickedPackage = clickedPackages.split(
+            String[] packageNames = clickedPackages.split(
                  "&");
-            for (String s : clickedPackage) {
+            for (String s : packageNames) {
                 if (!TextUtils.isEmpty(s)) {
                     mClickedPackageNames.add(s);
                 }
@@ -52,7 +52,7 @@ public class ClickModel {
     }
 
     public void saveClickedPackageNames() {
-        String pdSaved = null;
+        String joinedPackageNames = null;
         StringBuilder builder = new StringBuilder();
         // For example, ["a","b"] is saved as "a&b". An empty list stores null, which parses back
         // to an empty list.
@@ -64,9 +64,9 @@ public class ClickModel {
                     builder.append("&");
                 }
             }
-            pdSaved = builder.toString();
+            joinedPackageNames = builder.toString();
         }
-        mSharedPreferences.edit().putString(DataSource.KEY_CLICK_PACKAGES, pdSaved).apply();
+        mSharedPreferences.edit().putString(DataSource.KEY_CLICK_PACKAGES, joinedPackageNames).apply();
     }
 
     public boolean isClicked(String packageName) {

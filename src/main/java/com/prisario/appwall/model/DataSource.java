@@ -30,7 +30,7 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
 
     public interface GiftFilter {
 
-        boolean isFilted(GiftEntity giftData);
+        boolean isFiltered(GiftEntity giftData);
     }
 
     public interface OnDataChangeListener {
@@ -40,13 +40,13 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
 
     public interface OnLoadListener {
 
-        void onLoadBegined();
+        void onLoadStarted();
 
         void onLoadFinished();
     }
 
     private final class HttpResult {
-        String httpUrl;
+        String baseUrl;
         String xml;
     }
 
@@ -133,13 +133,13 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
             });
             // If no fetch has ever succeeded, the last time is 0, so the elapsed time equals the
             // current epoch millis and a fetch always follows.
-            long interval = System.currentTimeMillis() - mSharedPreferences.getLong(KEY_LAST_TIME, 0);
+            long elapsed = System.currentTimeMillis() - mSharedPreferences.getLong(KEY_LAST_TIME, 0);
             // The stored interval comes from the server. Without it, mUpdateInterval is used,
             // which is 0 unless setUpdateInterval() ran first, and then every load fetches.
             // A fetch already started by loadNetData is not doubled.
-            if (interval > mSharedPreferences.getLong(KEY_UPDATE_INTERVAL, mUpdateInterval) && !isNetTaskRunning()) {
+            if (elapsed > mSharedPreferences.getLong(KEY_UPDATE_INTERVAL, mUpdateInterval) && !isNetTaskRunning()) {
                 updateNetTaskState(true);
-                notifyLoadBegined();
+                notifyLoadStarted();
                 mNetDataTask.run();
             }
         }
@@ -150,7 +150,7 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
         @Override
         public void run() {
             // Every early exit clears the running flag and posts load-finished, so each
-            // onLoadBegined is paired with an onLoadFinished.
+            // onLoadStarted is paired with an onLoadFinished.
             if (!NetUtils.isConnected(mContext)) {
                 updateNetTaskState(false);
                 notifyLoadFinished();
@@ -203,16 +203,16 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
                 }
             }
 
-            String preference = mSharedPreferences.getString(KEY_LAST_XML, null);
+            String cachedXml = mSharedPreferences.getString(KEY_LAST_XML, null);
             // For identical XML nothing is reparsed, and listeners get load-finished without a
             // data change.
-            if (preference != null && preference.equals(result.xml)) {
+            if (cachedXml != null && cachedXml.equals(result.xml)) {
                 notifyLoadFinished();
             } else {
                 // The base URL of the source that served this XML is stored with it, because
                 // loadGiftsFromXml() builds image paths from it.
                 mSharedPreferences.edit().putString(KEY_LAST_XML, result.xml)
-                        .putString(KEY_IMAGE_BASE_URL, result.httpUrl).apply();
+                        .putString(KEY_IMAGE_BASE_URL, result.baseUrl).apply();
                 final List<GiftEntity> giftData = loadGiftsFromXml(result.xml);
                 mHandler.post(new Runnable() {
 
@@ -258,7 +258,7 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
             return;
         }
         updateNetTaskState(true);
-        notifyLoadBegined();
+        notifyLoadStarted();
         new Thread(mNetDataTask).start();
     }
     
@@ -328,7 +328,7 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
         List<GiftEntity> gifts = new ArrayList<GiftEntity>();
         for (GiftEntity giftData : mLocalGifts) {
             // The filter returns true for gifts to exclude.
-            if (!filter.isFilted(giftData)) {
+            if (!filter.isFiltered(giftData)) {
                 gifts.add(giftData);
             }
         }
@@ -343,7 +343,7 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
         GiftFilter filter = new GiftFilter() {
             
             @Override
-            public boolean isFilted(GiftEntity giftData) {
+            public boolean isFiltered(GiftEntity giftData) {
                 if (giftData.isHasInstalled()) {
                     return true;
                 }
@@ -359,14 +359,14 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
         }
     }
 
-    private void notifyLoadBegined() {
+    private void notifyLoadStarted() {
         mHandler.post(new Runnable() {
 
             @Override
             public void run() {
                 for (OnLoadListener l : mOnLoadListeners) {
                     if (l != null) {
-                        l.onLoadBegined();
+                        l.onLoadStarted();
                     }
                 }
             }
@@ -452,25 +452,24 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
             mAppWallUrl.swapUrl();
         }
 
-        // httpUrl holds the base URL of the source being tried, and it is reported to
-        // MobclickModel with the outcome.
-        result.httpUrl = mAppWallUrl.getFirstBaseUrl();
+        // The base URL of the source being tried is reported to MobclickModel with the outcome.
+        result.baseUrl = mAppWallUrl.getFirstBaseUrl();
         result.xml = GiftUtils.loadGiftXmlFromNet(mAppWallUrl.getFirstXmlUrl());
         if (!TextUtils.isEmpty(result.xml)) {
-            MobclickModel.submitRequestResult(mContext, result.httpUrl, true);
+            MobclickModel.submitRequestResult(mContext, result.baseUrl, true);
             mSharedPreferences.edit().putString(KEY_LAST_SUCCEED_URL, mAppWallUrl.getFirstXmlUrl()).apply();
             return result;
         }
-        MobclickModel.submitRequestResult(mContext, result.httpUrl, false);
+        MobclickModel.submitRequestResult(mContext, result.baseUrl, false);
 
-        result.httpUrl = mAppWallUrl.getSecondBaseUrl();
+        result.baseUrl = mAppWallUrl.getSecondBaseUrl();
         result.xml = GiftUtils.loadGiftXmlFromNet(mAppWallUrl.getSecondXmlUrl());
         if (!TextUtils.isEmpty(result.xml)) {
-            MobclickModel.submitRequestResult(mContext, result.httpUrl, true);
+            MobclickModel.submitRequestResult(mContext, result.baseUrl, true);
             mSharedPreferences.edit().putString(KEY_LAST_SUCCEED_URL, mAppWallUrl.getSecondXmlUrl()).apply();
             return result;
         }
-        MobclickModel.submitRequestResult(mContext, result.httpUrl, false);
+        MobclickModel.submitRequestResult(mContext, result.baseUrl, false);
         return result;
     }
 
@@ -535,15 +534,15 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
 
             @Override
             public void run() {
-                boolean isOpen = false;
+                boolean changed = false;
                 for (GiftEntity giftData : list) {
                     boolean installed = Utils.isPackageInstalled(mContext, giftData.getPackageName());
                     if (installed != giftData.isHasInstalled()) {
                         giftData.setHasInstalled(installed);
-                        isOpen = true;
+                        changed = true;
                     }
                 }
-                if (isOpen) {
+                if (changed) {
                     mHandler.post(new Runnable() {
 
                         @Override
@@ -592,7 +591,7 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
         GiftFilter filter = new GiftFilter() {
 
             @Override
-            public boolean isFilted(GiftEntity giftData) {
+            public boolean isFiltered(GiftEntity giftData) {
                 // 过滤掉：前三个以外的，已点击，已安装的礼物
                 return giftData.getIndex() > 2 || giftData.isHasClicked() || giftData.isHasInstalled();
             }
