@@ -16,8 +16,8 @@ public class AdvLayout extends LinearLayout {
         super(context);
     }
 
-    public void setOnSizeChangeListener(OnSizeChangeListener mOnSizeChangeListener) {
-        this.mOnSizeChangeListener = mOnSizeChangeListener;
+    public void setOnSizeChangeListener(OnSizeChangeListener listener) {
+        this.mOnSizeChangeListener = listener;
     }
 
     public AdvLayout(Context context, AttributeSet attrs) {

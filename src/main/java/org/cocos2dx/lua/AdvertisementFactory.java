@@ -68,10 +68,10 @@ public class AdvertisementFactory {
 
     //启动后展示广告
     public static void showInterstitialAfterMain() {
-        SharedPreferences perPreferences =activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences preferences =activity.getPreferences(Context.MODE_PRIVATE);
         // Launch counter kept in the activity's private preferences. It starts at 0 and goes up by
         // one on every call.
-        int count = perPreferences.getInt("preference_show_count", 0);
+        int count = preferences.getInt("preference_show_count", 0);
         // The gift path is taken only when count is 1, 4, 7 and so on. A count of 0 gives (0-1)%3
         // == -1 in Java, so the first call never shows the gift dialog.
         boolean isGift = ((count - 1) % 3 == 0) && AdvManager.with(null).canShowGiftDisplayDialog();
@@ -94,7 +94,7 @@ public class AdvertisementFactory {
 
         }
         // Raised in both branches, so the three-call cycle advances even when nothing is shown.
-        perPreferences.edit().putInt("preference_show_count",count+1).apply();
+        preferences.edit().putInt("preference_show_count",count+1).apply();
 
     }
 
@@ -127,7 +127,7 @@ public class AdvertisementFactory {
         }) ;
     }
     //展示退出广告
-    Runnable rr = new Runnable() {
+    Runnable exitAppRunnable = new Runnable() {
         @Override
         public void run() {
             // Runs as the rate dialog's callback and ends the activity and then the whole process.
@@ -138,7 +138,7 @@ public class AdvertisementFactory {
     public void showExitAdv(final int returnId){
         // When no rate dialog can be shown, Lua is answered at once instead.
         if (AdvManager.with(null).canShowRateDialog()) {
-            AdvManager.with(new RandomTrafficStrategy().setMainAdSite(ADMOB_INTERSTITIAL_MAIN)).showRateDialog(activity, rr);
+            AdvManager.with(new RandomTrafficStrategy().setMainAdSite(ADMOB_INTERSTITIAL_MAIN)).showRateDialog(activity, exitAppRunnable);
         }else {
             ((Cocos2dxActivity)activity).runOnGLThread(new Runnable() {
                 @Override

@@ -20,8 +20,7 @@ public class JniFunction {
 	}
     static String getMacID() {  
         DeviceUuidFactory factory = new DeviceUuidFactory(AppActivity.getContext());
-        String s = factory.getDeviceUuid().toString();
-        return s;
+        return factory.getDeviceUuid().toString();
     }
 	
 	///读取本地图片，返回URL编码后的Base64字符串
@@ -103,8 +102,7 @@ public class JniFunction {
 		try {
 			PackageManager manager = AppActivity.getContext().getPackageManager();
 			PackageInfo info = manager.getPackageInfo(AppActivity.getContext().getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

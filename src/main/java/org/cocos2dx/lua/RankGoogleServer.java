@@ -22,7 +22,6 @@ import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
-import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.plus.Plus;
 import com.lb.library.FileUtil;
 
@@ -48,7 +47,7 @@ public class RankGoogleServer {
      */
     public static final String SAVE_ROOT_NODE  = "PianoTilesMaster_save";
 
-    static String SSPEED_LEADERBOARD_ID="YOUR_SPEED_LEADERBOARD_ID";
+    static String SPEED_LEADERBOARD_ID="YOUR_SPEED_LEADERBOARD_ID";
     static String STAR_LEADERBOARD_ID="YOUR_STAR_LEADERBOARD_ID";
     static String CROWN_LEADERBOARD_ID="YOUR_CROWN_LEADERBOARD_ID";
 
@@ -68,7 +67,7 @@ public class RankGoogleServer {
 			public void onConnected(Bundle connectionHint) {
                 // 提交离线时保存的分数
                 SharedPreferences preferences = context.getSharedPreferences(SAVE_ROOT_NODE, Context.MODE_PRIVATE);
-                String leaderboard = SSPEED_LEADERBOARD_ID;
+                String leaderboard = SPEED_LEADERBOARD_ID;
                 int score = preferences.getInt(leaderboard,0);
                 if(score > 0){
                     commit(leaderboard,score,true);
@@ -103,14 +102,10 @@ public class RankGoogleServer {
 		            	mGoogleApiClient.connect();
 		            }
 		        }
-		        // Code 1 is reported to the user as Google services not being installed. Other
+		        // SERVICE_MISSING is reported to the user as Google services not being installed. Other
 		        // codes show nothing.
-		        if(connectionResult.getErrorCode() == 1) {
+		        if(connectionResult.getErrorCode() == ConnectionResult.SERVICE_MISSING) {
 		        	Toast.makeText(context, "This device is not installed google server", Toast.LENGTH_SHORT).show();
-		        }else {
-		        	
-		        	connectionResult.getErrorCode();
-		        	connectionResult.toString();
 		        }
 			}
 		})
@@ -150,27 +145,27 @@ public class RankGoogleServer {
         Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient,leaderboard, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
             @Override
             public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
-                LeaderboardScore leaderResult = loadPlayerScoreResult.getScore();
+                LeaderboardScore playerScore = loadPlayerScoreResult.getScore();
                 // When the player has no score, the Lua function is not called, only released.
-                if(leaderResult != null) {
+                if(playerScore != null) {
                     // Fields are playerId,displayName,iconUri,rawScore,rank, joined by commas.
-                    String rankInfo = leaderResult.getScoreHolder().getPlayerId()+","+leaderResult.getScoreHolderDisplayName()+","+leaderResult.getScoreHolderIconImageUri() +","+leaderResult.getRawScore() +","+ leaderResult.getRank();
+                    String rankInfo = playerScore.getScoreHolder().getPlayerId()+","+playerScore.getScoreHolderDisplayName()+","+playerScore.getScoreHolderIconImageUri() +","+playerScore.getRawScore() +","+ playerScore.getRank();
                     // The avatar download is asynchronous. Lua is called back without waiting, so
                     // the image file may not exist yet when rankInfo arrives.
                     ImageManager manager=ImageManager.create(context);
                     manager.loadImage(new ImageManager.OnImageLoadedListener() {
                         @Override
-                        public void onImageLoaded(Uri uri, Drawable drawable, boolean b) {
+                        public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable) {
                             Bitmap bitmap=FileUtil.drawableToBitmap(drawable);
                             String pathPhoto=Cocos2dxHelper.getCocos2dxWritablePath();
                             // The file name is the last URI path segment plus ".png", so
                             // ".../images/abc" is saved as "<writable path>/abc.png".
-                            String[] strTmp=uri.toString().split("/");
-                            if(strTmp.length>0){
-                                FileUtil.saveImage(bitmap,pathPhoto+"/"+strTmp[strTmp.length-1]+".png");
+                            String[] uriParts=uri.toString().split("/");
+                            if(uriParts.length>0){
+                                FileUtil.saveImage(bitmap,pathPhoto+"/"+uriParts[uriParts.length-1]+".png");
                             }
 
-                        }}, leaderResult.getScoreHolderIconImageUri());
+                        }}, playerScore.getScoreHolderIconImageUri());
                     context.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
@@ -207,10 +202,10 @@ public class RankGoogleServer {
             @Override
             public void onResult(Leaderboards.LoadScoresResult loadScoresResult) {
                 Log.e("---onResult>","getAllPlayerScore onResult");
-                LeaderboardScoreBuffer leaderResult = loadScoresResult.getScores();
-                if(leaderResult != null) {
+                LeaderboardScoreBuffer scores = loadScoresResult.getScores();
+                if(scores != null) {
                     String rankInfo =    "";
-                    for(LeaderboardScore s : leaderResult){
+                    for(LeaderboardScore s : scores){
                         final String res = s.getScoreHolder().getPlayerId()+","+s.getScoreHolderDisplayName()+","+s.getScoreHolderIconImageUri() +","+s.getRawScore() +","+ s.getRank();
                         // True only before the first entry, while rankInfo still holds the ""
                         // literal. Later entries are joined with "|", giving "e1|e2|e3".
@@ -225,19 +220,19 @@ public class RankGoogleServer {
                         ImageManager manager=ImageManager.create(context);
                         manager.loadImage(new ImageManager.OnImageLoadedListener() {
                             @Override
-                            public void onImageLoaded(Uri uri, Drawable drawable, boolean b) {
+                            public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable) {
                                 Bitmap bitmap=FileUtil.drawableToBitmap(drawable);
                                 String pathPhoto=Cocos2dxHelper.getCocos2dxWritablePath();
-                                String[] strTmp=uri.toString().split("/");
-                                if(strTmp.length>0){
-                                    FileUtil.saveImage(bitmap,pathPhoto+"/"+strTmp[strTmp.length-1]+".png");
+                                String[] uriParts=uri.toString().split("/");
+                                if(uriParts.length>0){
+                                    FileUtil.saveImage(bitmap,pathPhoto+"/"+uriParts[uriParts.length-1]+".png");
                                 }
 
                             }}, s.getScoreHolderIconImageUri());
                     }
 
 
-                    leaderResult.release();
+                    scores.release();
                     Log.e("---onResult>",rankInfo);
 
 
@@ -271,19 +266,19 @@ public class RankGoogleServer {
             @Override
             public void onResult(Leaderboards.LoadScoresResult loadScoresResult) {
                 Log.e("---onResult>","getAllPlayerScore onResult");
-                LeaderboardScoreBuffer leaderResult = loadScoresResult.getScores();
-                if(leaderResult != null) {
+                LeaderboardScoreBuffer scores = loadScoresResult.getScores();
+                if(scores != null) {
                     String rankInfo =    "";
-                    int idx = 0;
+                    int numScores = 0;
                     // Takes the score count of the first all-time variant that has player info. It
                     // stays 0 if none matches.
                     for(LeaderboardVariant v : loadScoresResult.getLeaderboard().getVariants()){
                         if(v.hasPlayerInfo() && v.getTimeSpan() == LeaderboardVariant.TIME_SPAN_ALL_TIME){
-                            idx = v.getNumScores();
+                            numScores = v.getNumScores();
                             break;
                         }
                     }
-                    for(LeaderboardScore s : leaderResult){
+                    for(LeaderboardScore s : scores){
                         String res = s.getScoreHolder().getPlayerId()+","+s.getScoreHolderDisplayName()+","+s.getScoreHolderIconImageUri() +","+s.getRawScore() +","+ s.getRank();
                         if(rankInfo == "")
                         {
@@ -293,7 +288,7 @@ public class RankGoogleServer {
                             rankInfo += res;
                         }
                     }
-                    leaderResult.release();
+                    scores.release();
 
                     final String rankStr = rankInfo;
                     context.runOnGLThread(new Runnable() {
@@ -310,11 +305,11 @@ public class RankGoogleServer {
 
     }
 
-    public static void showLeaderboards(String string){
+    public static void showLeaderboards(String leaderboard){
         if(mGoogleApiClient.isConnected()) {
             // The leaderboard is shown only when connected. Otherwise a connection is started and
             // the caller has to call again.
-            context.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, string), REQUEST_LEADERBOARD);
+            context.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, leaderboard), REQUEST_LEADERBOARD);
         }else {
             if(!mGoogleApiClient.isConnecting()) {
                 mGoogleApiClient.connect();
@@ -358,9 +353,6 @@ public class RankGoogleServer {
 					@Override
 					public void onResult(Leaderboards.SubmitScoreResult submitScoreResult) {
 						Log.e("---onResult>","submitScoreImmediate onResult");
-                        ScoreSubmissionData scoreData = submitScoreResult.getScoreData();
-
-
 					}
 				});
 			}else {

@@ -33,7 +33,6 @@ public class Leaderboards {
     }
 
     public interface SubmitScoreResult {
-        ScoreSubmissionData getScoreData();
     }
 
     public static class LoadScoresResult {
@@ -95,8 +94,8 @@ public class Leaderboards {
     public PendingResult<SubmitScoreResult> submitScoreImmediate(final GoogleApiClient client, final String leaderboardId, final long score) {
         return new PendingResult<>(client, () -> {
             keepBest(client.getPlayer(), leaderboardId, score);
-            ScoreSubmissionData data = new ScoreSubmissionData();
-            return () -> data;
+            return new SubmitScoreResult() {
+            };
         });
     }
 
